@@ -1,0 +1,5 @@
+package ixsavio.main;
+
+public final class BuildConfig {
+public final static boolean DEBUG = true;
+}
