@@ -1,0 +1,7 @@
+package ixsavio.pog;
+
+import android.app.Activity;
+
+// PLACEHOLDER, replaced by its issue.
+public class Pog extends Activity {
+}
