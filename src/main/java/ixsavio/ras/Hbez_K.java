@@ -63,10 +63,9 @@ public class Hbez_K extends Activity  {
                 	// in steps of 100.
                 	h=(spV.getSelectedItemPosition()+1)*100f;//м
                 	st+="H ист. без. = "+F.Round(F.toH(h, "м", F.getH())).toString()+F.getH();
-                	// The reported relief difference is relief minus obstacle, but the addition
-                	// below adds HPr back, so h grows by the entered relief. Example: Hr = 120 and
-                	// HPr = 20 show 100 and add 120.
-                	Hr=Hr-HPr;
+                	// The relief is taken above the threshold, and the obstacle is added below.
+                	// Example: Hr = 120, Hp = 20 and HPr = 30 show 100 and add 130.
+                	Hr=Hr-Hp;
                 	st+=".\ndH рел. = "+F.Round(F.toH(Hr, "м", F.getH())).toString()+F.getH();
             		h=h+(Hr+HPr);
             		st+=".\nH испр. = "+F.Round(F.toH(h, "м", F.getH())).toString()+F.getH();
