@@ -45,11 +45,11 @@ public class dH_Vy extends Activity {
             case MENU_RAS:
 	                    try {
 
-	                    // The height field is passed through F.Solve. A null result clears the
-	                    // field, so height is then computed as the unknown. Negative values are
-	                    // made positive.
+	                    // The height field is passed through F.Solve. An empty field (which Solve
+	                    // reads as 0) or a null result leaves the field empty, so height is then
+	                    // computed as the unknown. Negative values are made positive.
 	                    height=F.Solve(etHeight.getText().toString());
-	                    if(height!=null){
+	                    if(height!=null && etHeight.getText().toString().length()>0){
 	                    		height=Math.abs(height);
 		                    etHeight.setText(F.Round(height).toString());
 	                    }
