@@ -68,7 +68,7 @@ public class H_DPRM extends Activity {
 				t0 = Float.parseFloat(ett0.getText().toString());
 				// Converted to °C so the 15° reference and the 300 divisor hold under any unit
 				// setting.
-				t0 = F.toT(t0, F.getT(), "C");
+				t0 = F.toT(t0, F.getT(), "С");
 				if (HD > 0) {
 					// The correction is proportional, so heights stay in the user's unit. For
 					// example, t0=35 and HD=200 give 200 − 20/300·200 ≈ 186.7.

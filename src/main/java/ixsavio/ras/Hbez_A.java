@@ -55,7 +55,7 @@ public class Hbez_A extends Activity  {
                 	HPr=Float.parseFloat(etPr.getText().toString());
                 	HPr=F.toH(HPr, F.getH(), "м");
                 	t0=Float.parseFloat(ett0.getText().toString());
-                	t0=F.toT(t0,F.getT(),"C");
+                	t0=F.toT(t0,F.getT(),"С");
                 	// The base value is fixed at 300; relief and obstacle are added to it next.
                 	h=300f;//м
                 	st+="H ист. без. = "+F.Round(F.toH(h, "м", F.getH())).toString()+F.getH();            

@@ -52,7 +52,7 @@ public class Hbez_E extends Activity {
                 	HPr=Float.parseFloat(etPr.getText().toString());
                 	HPr=F.toH(HPr, F.getH(), "м");
                 	t0=Float.parseFloat(ett0.getText().toString());
-                	t0=F.toT(t0,F.getT(),"C");
+                	t0=F.toT(t0,F.getT(),"С");
                 	P=Float.parseFloat(etP.getText().toString());
                 	// The pressure term below compares P with 760 in the "мм.рт.ст." scale named
                 	// here.

@@ -58,7 +58,7 @@ public class Hbez_K extends Activity  {
                 	HPr=Float.parseFloat(etPr.getText().toString());
                 	HPr=F.toH(HPr, F.getH(), "м");
                 	t0=Float.parseFloat(ett0.getText().toString());
-                	t0=F.toT(t0,F.getT(),"C");//дано
+                	t0=F.toT(t0,F.getT(),"С");//дано
                 	// Position 0 gives 100 and position 2 gives 300. More spinner entries continue
                 	// in steps of 100.
                 	h=(spV.getSelectedItemPosition()+1)*100f;//м

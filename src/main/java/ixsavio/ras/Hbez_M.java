@@ -55,7 +55,7 @@ public class Hbez_M extends Activity {
 				Hr1 = Float.parseFloat(etRmin.getText().toString()); Hr1 = F.toH(Hr1, F.getH(), "м");
 				Hr2 = Float.parseFloat(etRmax.getText().toString());  Hr2 = F.toH(Hr2, F.getH(), "м");
 				HPr = Float.parseFloat(etPr.getText().toString()); HPr = F.toH(HPr, F.getH(), "м");
-				t0 = Float.parseFloat(ett0.getText().toString()); t0 = F.toT(t0, F.getT(), "C");
+				t0 = Float.parseFloat(ett0.getText().toString()); t0 = F.toT(t0, F.getT(), "С");
 				h = Hr2-Hr1;
 				st += "Местность - ";			
 				if (h < 200 && Hr2<1000) st = st + "равнинная."; 

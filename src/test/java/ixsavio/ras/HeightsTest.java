@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ixsavio.App;
+import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /**
@@ -57,6 +58,10 @@ public class HeightsTest {
 		set(a, ids, "100", "50", "20", "-15");
 		// 300+50+20 = 370; dНt = round(-30/300·370) = -37; 370+37 = 407.
 		has(rez(a), "H ист. без. = 300м", "Н испр. = 370м", "dНt = -37м", "Н без. аэр. = 407м.");
+		// In Fahrenheit, 5°F is the same -15°C.
+		IxsaVio.Opt.edit().putString("T", "Фаренгейт (F)").commit();
+		set(a, ids, "100", "50", "20", "5");
+		has(rez(a), "dНt = -37м", "Н без. аэр. = 407м.");
 		set(a, ids, "");
 		assertTrue(rez(a).endsWith(ERR));
 	}
