@@ -79,8 +79,10 @@ public class Change_Airport extends Activity implements View.OnClickListener{
 			// An empty ICAO field saves nothing and reports RESULT_CANCELED.
 			if (etICAO.getText().toString().length() > 0) {
 				// The key is upper-cased and trimmed, so "abcd " and "ABCD" write to the same
-				// section. Saving under an existing code replaces that entry's values.
+				// section. Saving under an existing code replaces that entry's values and makes
+				// it the last section, where Airports looks for the saved airport.
 				stICAO = etICAO.getText().toString().toUpperCase().trim();
+				IxsaVio.iniICAOcust.remove(stICAO);
 				IxsaVio.iniICAOcust.put(stICAO, "Имя", etName.getText().toString());
 				IxsaVio.iniICAOcust.put(stICAO, "Город", etTown.getText().toString());
 				IxsaVio.iniICAOcust.put(stICAO, "B", etB.getText().toString());
