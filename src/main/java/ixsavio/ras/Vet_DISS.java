@@ -112,7 +112,7 @@ public class Vet_DISS extends Activity
 					windDirectionDiss = F.to360(Float.valueOf(courseMK + windDirectionDiss));
 		    	resultText += ", Ветер=" + F.Round(windDirectionDiss).toString() + "°(нав)=";
 		    	resultText += F.Round(F.to360(Float.valueOf(windDirectionDiss-180))).toString() + "°(мет), U=";
-		    	resultText += F.Round(F.toU(speedU, "км/ч", F.getU())).toString() + F.getU() + ".";
+		    	resultText += F.Round(F.toU(Math.abs(speedU), "км/ч", F.getU())).toString() + F.getU() + ".";
 			}
 		    catch (Exception e)
 			{

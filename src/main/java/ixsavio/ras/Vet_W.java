@@ -99,7 +99,7 @@ public class Vet_W extends Activity {
 				}
 				st = st + ", Ветер=" + F.Round(Vet).toString() + "°(нав)="
 						+ F.Round(F.to360(Vet - 180)).toString() + "°(мет), U="
-						+ F.Round(F.toU(U, "км/ч", F.getU())).toString() + F.getU() + ".";
+						+ F.Round(F.toU(Math.abs(U), "км/ч", F.getU())).toString() + F.getU() + ".";
 			} catch (Exception e) {
 				st = st
 						+ "\nОшибка! Проверьте исходные данные для расчета!";
