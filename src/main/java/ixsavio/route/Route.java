@@ -445,7 +445,6 @@ public class Route extends Activity {
 				}
 				text = etGPustoy.getText().toString(); if (text.length()>0) Gsam=Float.parseFloat(text); 
 				text = etGGruz.getText().toString(); if (text.length()>0) Gsam+=Float.parseFloat(text);
-				Gsam=F.toG(Gsam,F.getG(),"кг");//если исходные не килограммы, то надо перевести 
 				text = etGToplivo.getText().toString(); if (text.length()>0) Gzap=Float.parseFloat(text); 
 				// Rows are matched to sections by index. listRoute must therefore have the same
 				// size and order as the sections of Routes.iniRoute, which putIniToData ensures.

@@ -278,6 +278,10 @@ public class RoutesTest {
 		assertTrue(row(r, 1, "O").startsWith("Ветра - Нет, УС=0.0°, W=360км/ч, MKсл=100°, tэт=0:26, "));
 		assertEquals("50", new Ini(file("L")).get("ИПМ", "U"));
 		assertEquals("190", Routes.iniRoute.get("ИПМ", "Ветер"));
+		// In tonnes the masses stay in tonnes: 30+5-0.30 = 34.7 t is shown as 35т.
+		IxsaVio.Opt.edit().putString("G", "Тонны (т)").commit();
+		calculate(r, "Рассчитать маршрут", "30", "5", "");
+		assertTrue(row(r, 1, "O").endsWith("Gсамол.=35т."));
 	}
 
 	@Test
