@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -16,6 +17,9 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import ixsavio.main.IxsaVio;
+import ixsavio.main.Options;
+import ixsavio.main.R;
+import ixsavio.ras.Spisok_Ras;
 
 /** Drives the app as a user does: from the main menu on, one screen after another. */
 public final class App {
@@ -51,6 +55,32 @@ public final class App {
 		Intent intent = started(from);
 		assertEquals(cls.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Main menu, "Настройки", then the settings entry whose title contains title: the screen it opens. */
+	public static <T extends Activity> T fromSettings(String title, Class<T> cls) {
+		IxsaVio main = start();
+		click((ListView) main.findViewById(R.id.lvMain), "Настройки");
+		Options o = open(main, Options.class).get();
+		shadowOf(Looper.getMainLooper()).idle();
+		click(o.getListView(), title);
+		return open(o, cls).get();
+	}
+
+	/** Main menu, "Навигационные расчеты": the sections of calculations. */
+	public static Spisok_Ras sections() {
+		IxsaVio main = start();
+		click((ListView) main.findViewById(R.id.lvMain), "Навигационные");
+		return open(main, Spisok_Ras.class).get();
+	}
+
+	/** Main menu, "Навигационные расчеты", section, item: the calculator it opens. */
+	public static <T extends Activity> ActivityController<T> calc(String section, String item, Class<T> cls) {
+		Spisok_Ras sp = sections();
+		ListView lv = (ListView) sp.findViewById(R.id.lvSp);
+		click(lv, section);
+		click(lv, item);
+		return open(sp, cls);
 	}
 
 	/** Chooses the options-menu item whose title contains title. */

@@ -176,10 +176,5 @@ public class OptionsTest {
 		assertFalse(f.exists());
 		assertTrue(f.getParentFile().isDirectory());
 		assertEquals("Кэш погоды очищен.", ShadowToast.getTextOfLatestToast());
-		// The list entries open the satellite list and the user airport base.
-		tap(o, "Список спутниковых снимков");
-		assertEquals("ixsavio.pog.Snimki", App.started(o).getComponent().getClassName());
-		tap(o, "База аэропортов пользователя");
-		assertEquals("ixsavio.pog.Airports", App.started(o).getComponent().getClassName());
 	}
 }

@@ -3,7 +3,9 @@ package ixsavio.pog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import java.io.File;
@@ -23,6 +25,7 @@ import ixsavio.App;
 import ixsavio.main.Files;
 import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
+import ixsavio.ras.Sun;
 import ixsavio.route.RoutesTest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -68,9 +71,7 @@ public class AirportsTest {
 
 	@Test
 	public void userAirportsAddInsertEditMoveDelete() throws Exception {
-		App.start();
-		// Settings' "Airports" entry belongs to another branch: the screen is started directly.
-		Airports a = Robolectric.buildActivity(Airports.class).setup().get();
+		Airports a = App.fromSettings("База аэропортов пользователя", Airports.class);
 		App.menu(a, "Создать новый аэропорт");
 		// The code is stored trimmed and in capitals.
 		edit(a, " ", " uaaa ", "Алматы", "Алматы", "43:21:11", "77:02:26", "681", "6:00", "52");
@@ -95,10 +96,13 @@ public class AirportsTest {
 		edit(a, " ", "", "Без кода");
 		assertEquals("Отмена", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Files.readFile(file()));
-		// At the next start the user base is loaded from the card (the Sun screen offers it).
+		// At the next start the user base is loaded from the card, and the Sun screen offers it.
 		IxsaVio.iniICAOcust.clear();
 		App.start();
 		assertEquals("[UACC, UAAA]", IxsaVio.iniICAOcust.keySet().toString());
 		assertEquals("43:21:11", IxsaVio.iniICAOcust.get("UAAA", "B"));
+		ListAdapter offered = ((AutoCompleteTextView) App.calc("Разное", "Солнце", Sun.class).get()
+				.findViewById(R.id.actvAer)).getAdapter();
+		assertEquals("UAAA Алма-Ата Алматы", offered.getItem(offered.getCount() - 1));
 	}
 }

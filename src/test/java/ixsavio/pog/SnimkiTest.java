@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -29,8 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import ixsavio.App;
 import ixsavio.main.Files;
 import ixsavio.main.IxsaVio;
-import ixsavio.main.Options;
-import ixsavio.main.R;
 
 /** Job 15: the satellite list editor; IxsaVio/Snimki.txt follows the list after every change. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,15 +42,9 @@ public class SnimkiTest {
 			"Карта особых явлений погоды=" + A + "sigwx.png");
 	Snimki s;
 
-	/**
-	 * Main menu, "Настройки" starts Options; its options.xml comes from another branch, so
-	 * Snimki (Options' "Snimki" entry) is started here from the main menu's activity.
-	 */
+	/** Main menu, "Настройки", "Список спутниковых снимков". */
 	void open() {
-		IxsaVio main = App.start();
-		App.click((ListView) main.findViewById(R.id.lvMain), "Настройки");
-		assertEquals(Options.class.getName(), App.started(main).getComponent().getClassName());
-		s = Robolectric.buildActivity(Snimki.class, new Intent(main, Snimki.class)).setup().get();
+		s = App.fromSettings("Список спутниковых снимков", Snimki.class);
 	}
 
 	/** The rows shown, as title=url. */

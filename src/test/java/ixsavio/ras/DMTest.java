@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -34,13 +33,7 @@ public class DMTest {
 
 	/** Main menu, "Навигационные расчеты", "Навигация", "Расчет dM и ИК". */
 	private static ActivityController<dM> open() {
-		IxsaVio main = App.start();
-		App.click((ListView) main.findViewById(R.id.lvMain), "Навигационные");
-		Spisok_Ras sp = App.open(main, Spisok_Ras.class).get();
-		ListView lv = (ListView) sp.findViewById(R.id.lvSp);
-		App.click(lv, "Навигация");
-		App.click(lv, "Расчет dM");
-		return App.open(sp, dM.class);
+		return App.calc("Навигация", "Расчет dM", dM.class);
 	}
 
 	private static String text(android.app.Activity a, int id) {

@@ -30,9 +30,7 @@ public class ManoeuvringTest {
 
 	/** Main menu → "Навигационные расчеты" → a section: the section list. */
 	static Spisok_Ras section(String name) {
-		IxsaVio a = App.start();
-		App.click((ListView) a.findViewById(R.id.lvMain), "Навигационные");
-		Spisok_Ras s = App.open(a, Spisok_Ras.class).get();
+		Spisok_Ras s = App.sections();
 		App.click((ListView) s.findViewById(R.id.lvSp), name);
 		return s;
 	}

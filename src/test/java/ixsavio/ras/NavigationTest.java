@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -30,13 +29,7 @@ public class NavigationTest {
 
 	/** Main menu, "Навигационные расчеты", "Навигация", then the item; gives the calculator started. */
 	private static <T extends Activity> T calc(String item, Class<T> cls) {
-		IxsaVio main = App.start();
-		App.click((ListView) main.findViewById(R.id.lvMain), "Навигационные");
-		Spisok_Ras sp = App.open(main, Spisok_Ras.class).get();
-		ListView lv = (ListView) sp.findViewById(R.id.lvSp);
-		App.click(lv, "Навигация");
-		App.click(lv, item);
-		return App.open(sp, cls).get();
+		return App.calc("Навигация", item, cls).get();
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {

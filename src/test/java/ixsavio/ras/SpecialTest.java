@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import ixsavio.App;
-import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /** Jobs 37-40: "Специальное применение" with the default units (м, км/ч, ветер нав, U м/с). */
@@ -25,13 +23,7 @@ public class SpecialTest {
 
 	/** Main menu → "Навигационные расчеты" → section → item; returns the calculator it opened. */
 	static <T extends Activity> T calc(String section, String item, Class<T> cls) {
-		IxsaVio main = App.start();
-		App.click((ListView) main.findViewById(R.id.lvMain), "Навигационные");
-		Spisok_Ras sp = App.open(main, Spisok_Ras.class).get();
-		ListView lv = (ListView) sp.findViewById(R.id.lvSp);
-		App.click(lv, section);
-		App.click(lv, item);
-		return App.open(sp, cls).get();
+		return App.calc(section, item, cls).get();
 	}
 
 	static void fill(Activity a, int[] ids, String... values) {

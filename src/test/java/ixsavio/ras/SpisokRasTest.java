@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ixsavio.App;
-import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /** Job 17: the section menu of the calculators and its way back. */
@@ -20,9 +19,7 @@ public class SpisokRasTest {
 	private static final String MAIN = "Разделы расчетов";
 
 	private static Spisok_Ras open() {
-		IxsaVio main = App.start();
-		App.click((ListView) main.findViewById(R.id.lvMain), "Навигационные");
-		return App.open(main, Spisok_Ras.class).get();
+		return App.sections();
 	}
 
 	private static ListView lv(Spisok_Ras sp) {
