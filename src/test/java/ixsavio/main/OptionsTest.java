@@ -16,6 +16,7 @@ import android.preference.ListPreference;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.io.File;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ixsavio.App;
 import ixsavio.colorpicker.ColorPickerPreference;
+import ixsavio.ras.NTS;
 
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
@@ -77,6 +79,9 @@ public class OptionsTest {
 		// 185.2 km/h / 1.852 = 100 knots; 100 °C * 9/5 + 32 = 212 °F
 		assertEquals(100f, F.toV(185.2f, "км/ч", F.getV()), 1e-3f);
 		assertEquals(212f, F.toT(100f, "С", F.getT()), 1e-3f);
+		// A calculator opened afterwards labels its fields in the chosen unit.
+		TextView v = (TextView) App.calc("Навигация", "УС, W", NTS.class).get().findViewById(R.id.tvNTS_V);
+		assertEquals("Истинная скорость V, knots", v.getText().toString());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import ixsavio.App;
-import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /** Jobs 25-30: the "Маневрирование" calculators, with the default units (км/ч, км, м, м/с). */
@@ -166,17 +165,28 @@ public class ManoeuvringTest {
 	}
 
 	@Test
-	public void swtGetModeReturnsW() {
-		// SWt is asked for W (Mode "Get") by the wind calculators of another issue; started here
-		// with the Intent they send.
-		IxsaVio app = App.start();
-		SWt a = Robolectric.buildActivity(SWt.class, new Intent(app, SWt.class).putExtra("Mode", "Get"))
-				.setup().get();
+	public void swtGetModeReturnsWToTheWindCalculators() {
+		// "Получить W" of Vet_W and "Получить W-2" of Vet_2W ask SWt (Mode "Get") for W.
+		Vet_W w = App.calc("Навигация", "Ветер по МКф, W", Vet_W.class).get();
+		assertEquals("180", wFromSWt(w, "Получить W"));
+		assertEquals("180", text(w, R.id.etVetW_W));
+		Vet_2W w2 = App.calc("Навигация", "Ветер по 2-м W", Vet_2W.class).get();
+		wFromSWt(w2, "Получить W-2");
+		assertEquals("", text(w2, R.id.etVet2W_W1));
+		assertEquals("180", text(w2, R.id.etVet2W_W2));
+	}
+
+	/** Runs the caller's menu item through SWt with 90 in 0:30 and hands SWt's answer back. */
+	static String wFromSWt(Activity caller, String item) {
+		App.menu(caller, item);
+		IntentForResult req = shadowOf(caller).getNextStartedActivityForResult();
+		assertEquals("Get", req.intent.getStringExtra("Mode"));
+		SWt a = Robolectric.buildActivity(SWt.class, req.intent).setup().get();
 		set(a, new int[] { R.id.etSWt_V, R.id.etSWt_S, R.id.etSWt_t }, "", "90", "0:30");
 		App.menu(a, "считать");
-		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-		assertEquals("180", shadowOf(a).getResultIntent().getStringExtra("W")); // 90 / 0.5
 		assertTrue(a.isFinishing());
+		shadowOf(caller).receiveResult(req.intent, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+		return shadowOf(a).getResultIntent().getStringExtra("W"); // 90 / 0.5
 	}
 
 	@Test
