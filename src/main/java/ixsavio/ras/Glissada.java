@@ -120,7 +120,7 @@ TextView tvVet, tvU, tvV, tvL, tvH;	//view-шки для единиц измер
 								// 1.7°. Dividing by 3.6 turns км/ч into м/с.
 								W = W * FloatMath.sin((float) Math.atan(H/1000/L));
 								st +="\nVy глис = "+
-								F.Round(W/3.6F,10) +
+								F.Round(F.toVy(W/3.6F, "м/с", F.getVy()),10) +
 								F.getVy()+".";
 							}
 						}
@@ -143,7 +143,7 @@ TextView tvVet, tvU, tvV, tvL, tvH;	//view-шки для единиц измер
 							// by 3.6.
 							V = V * FloatMath.sin((float) Math.atan(H/1000F/L));
 							st +="\nVy глис = "+
-							F.Round(V/3.6F,10) +
+							F.Round(F.toVy(V/3.6F, "м/с", F.getVy()),10) +
 							F.getVy()+".";
 						}						
 					}

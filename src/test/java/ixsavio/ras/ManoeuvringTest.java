@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
 import ixsavio.App;
+import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /** Jobs 25-30: the "Маневрирование" calculators, with the default units (км/ч, км, м, м/с). */
@@ -126,6 +127,9 @@ public class ManoeuvringTest {
 		// УНГ = atan(0.3/10) = 1.71836° = 1°43'06'', Vy = 266.06·sin(УНГ)/3.6 = 2.2.
 		has(rez(g), "Uбок = 8.7м/с", "Uпопут = 5.0м/с", "УСпос = +7.1°", "MKглис = 83°",
 				"Wглис = 266км/ч", "Vy глис = 2.2м/с", "УНГ = 1°43'06''");
+		// In feet per minute: 2.2162 м/с · 196.85 = 436.3.
+		IxsaVio.Opt.edit().putString("Vy", "Футы в минуту (ft/m)").commit();
+		has(rez(g), "Vy глис = 436.3ft/m");
 		set(g, ids, "x");
 		assertTrue(rez(g).endsWith(ERR));
 	}
