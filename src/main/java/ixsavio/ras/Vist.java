@@ -70,10 +70,11 @@ public class Vist extends Activity {
 							+ F.Round(F.toV(dVsj, "км/ч", F.getV()))
 							+ F.getV() + ".\n";
 				}
-				// Airspeed is scaled by the temperature ratio to 288.15 K and by the altitude
-				// factor, with H in metres. At H=0 and 15° both factors are 1, so Vi equals V.
+				// The instrument corrections are added, then the airspeed is scaled by the
+				// temperature ratio to 288.15 K and by the altitude factor, with H in metres. At
+				// H=0 and 15° both factors are 1, so Vi equals V plus the corrections.
 				// Above about 44250 m the pow base turns negative and the result is NaN.
-				Vi = (float) ((V - (dVsj)) * Math
+				Vi = (float) ((V + Vi - (dVsj)) * Math
 						.sqrt((T + 273.15f) / 288.15f) / Math
 						.pow(1 - 2.26E-05 * H, 2.628));// Истинная скорость с учетом температуры и высоты.
 				st = st

@@ -109,6 +109,9 @@ public class NavigationTest {
 		// k3 = 2.1394; dVсж = 0.6121·9 − 1.5068·3 + 2.1394 = 3.13; Vист = (300−3.13)·k = 383.2.
 		IxsaVio.Opt.edit().putString("dVsj", "С учетом dVсж").commit();
 		assertTrue(solution(rez(a, "Рассчитать")).startsWith("dVсж = -3км/ч.\nVист = 383км/ч."));
+		// The instrument corrections add to V: (300+10−3.13)·k = 396.1.
+		fill(a, VIST, "300", "5000", "-17.5", "10");
+		assertTrue(solution(rez(a, "Рассчитать")).startsWith("dVсж = -3км/ч.\nVист = 396км/ч."));
 		fill(a, VIST, "300", "", "-17.5", "0");
 		assertTrue(rez(a, "Рассчитать").endsWith(ERR));
 	}
