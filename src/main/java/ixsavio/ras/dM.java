@@ -19,6 +19,8 @@ import android.widget.TextView;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
+import org.ini4j.Ini;
+
 import ixsavio.main.F;
 import ixsavio.main.Options;
 import ixsavio.main.IxsaVio;
@@ -130,27 +132,8 @@ public class dM extends Activity {
         adapterAer = 	new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
 
         // Each entry reads "CODE name city", and the city is left out when it equals the name.
-        for(int i = 0; i < IxsaVio.iniICAO.keySet().size(); i++) {
-	        sICAO = IxsaVio.iniICAO.keySet().toArray()[i].toString();
-	        sName = IxsaVio.iniICAO.get(sICAO, "Имя");
-	        sTown = IxsaVio.iniICAO.get(sICAO, "Город");
-	        if(!sName.equals(sTown)) {
-	        	sName += " " + sTown;
-	        }
-
-	        adapterAer.add(sICAO + " " + sName);
-        }
-
-        for(int i = 0; i < IxsaVio.iniICAOcust.keySet().size(); i++) {
-	        sICAO = IxsaVio.iniICAOcust.keySet().toArray()[i].toString();
-	        sName = IxsaVio.iniICAOcust.get(sICAO, "Имя");
-	        sTown = IxsaVio.iniICAOcust.get(sICAO, "Город");
-	        if(!sName.equals(sTown)) {
-	        	sName += " " + sTown;
-	        }
-
-	        adapterAer.add(sICAO + " " + sName);
-        }
+        addAirports(IxsaVio.iniICAO);
+        addAirports(IxsaVio.iniICAOcust);
 
         actvAer.setAdapter(adapterAer);
 
@@ -174,6 +157,18 @@ public class dM extends Activity {
 				}
 			}
         });
+	}
+
+	void addAirports(Ini ini) {
+		for(int i = 0; i < ini.keySet().size(); i++) {
+			sICAO = ini.keySet().toArray()[i].toString();
+			sName = ini.get(sICAO, "Имя");
+			sTown = ini.get(sICAO, "Город");
+			if(!sName.equals(sTown)) {
+				sName += " " + sTown;
+			}
+			adapterAer.add(sICAO + " " + sName);
+		}
 	}
 
 	/**
