@@ -46,7 +46,7 @@ public class Pog extends Activity implements View.OnClickListener {
 	ArrayAdapter<String> adapterICAO;
 	ArrayAdapter<String> adapterSput;
 	ProgressDialog progressDialog;
-	String stICAO, stName, stGorod, stZag;
+	String stICAO, stZag;
 
 	@Override // Меню
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -83,8 +83,8 @@ public class Pog extends Activity implements View.OnClickListener {
 
 		// Аэропорты базы программы и базы пользователя: "КОД Имя Город"
 		adapterICAO = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
-		addAirports(IxsaVio.iniICAO);
-		addAirports(IxsaVio.iniICAOcust);
+		addAirports(adapterICAO, IxsaVio.iniICAO);
+		addAirports(adapterICAO, IxsaVio.iniICAOcust);
 		actvICAO.setAdapter(adapterICAO);
 
 		// Заголовки спутниковых снимков/карт
@@ -102,7 +102,9 @@ public class Pog extends Activity implements View.OnClickListener {
 		findViewById(R.id.btnLoad).setOnClickListener(this);
 	} //////////// END onCreate /////////
 
-	void addAirports(Ini ini) {
+	// Строки "КОД Имя Город" (город опускается, если совпадает с именем); их же показывает dM.
+	public static void addAirports(ArrayAdapter<String> adapter, Ini ini) {
+		String stICAO, stName, stGorod;
 		for (int i = 0; i < ini.keySet().size(); i++) {
 			stICAO = ini.keySet().toArray()[i].toString();
 			stName = ini.get(stICAO, "Имя");
@@ -110,7 +112,7 @@ public class Pog extends Activity implements View.OnClickListener {
 			if (!stName.equals(stGorod)) {
 				stName += " " + stGorod;
 			}
-			adapterICAO.add(stICAO + " " + stName);
+			adapter.add(stICAO + " " + stName);
 		}
 	}
 

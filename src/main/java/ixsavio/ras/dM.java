@@ -19,12 +19,11 @@ import android.widget.TextView;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-import org.ini4j.Ini;
-
 import ixsavio.main.F;
 import ixsavio.main.Options;
 import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
+import ixsavio.pog.Pog;
 
 /**
  * Magnetic declination dM from the world magnetic model for a place, height and date, and the
@@ -38,7 +37,7 @@ public class dM extends Activity {
 
 
 	Intent 	intent;
-	String  resultText, sICAO, sName, sTown, stSplit[];
+	String  resultText, sICAO, stSplit[];
 
 	ArrayAdapter<String> adapterAer;
 
@@ -132,8 +131,8 @@ public class dM extends Activity {
         adapterAer = 	new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line);
 
         // Each entry reads "CODE name city", and the city is left out when it equals the name.
-        addAirports(IxsaVio.iniICAO);
-        addAirports(IxsaVio.iniICAOcust);
+        Pog.addAirports(adapterAer, IxsaVio.iniICAO);
+        Pog.addAirports(adapterAer, IxsaVio.iniICAOcust);
 
         actvAer.setAdapter(adapterAer);
 
@@ -157,18 +156,6 @@ public class dM extends Activity {
 				}
 			}
         });
-	}
-
-	void addAirports(Ini ini) {
-		for(int i = 0; i < ini.keySet().size(); i++) {
-			sICAO = ini.keySet().toArray()[i].toString();
-			sName = ini.get(sICAO, "Имя");
-			sTown = ini.get(sICAO, "Город");
-			if(!sName.equals(sTown)) {
-				sName += " " + sTown;
-			}
-			adapterAer.add(sICAO + " " + sName);
-		}
 	}
 
 	/**
