@@ -560,17 +560,17 @@ public class Route extends Activity {
 							// Hourly burn times leg hours, then converted from kg into the display
 							// unit: 600 kg/h over 0.5 h is 300 kg.
 							legFuel*=legTime;		legFuel=F.toG(legFuel,"кг",F.getG());
-							answerText += "Gтопл.эт="+F.Round(legFuel).toString()+F.getG()+(distance>0.0f?"("+F.Round(legFuel/distance,100).toString()+F.getG()+"/"+F.getS()+"), " : "");
+							answerText += "Gтопл.эт="+F.Round(legFuel).toString()+F.getG()+(distance>0.0f?"("+F.Round(legFuel/F.toS(distance,"км",F.getS()),100).toString()+F.getG()+"/"+F.getS()+"), " : "");
 							totalFuel+=legFuel;
 						}
 						
 						totalTime+=legTime;	totalDistance+=distance;
 						
 						answerText +=  "\ntобщ="+F.TimeToStr(totalTime, IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм") ? 2 : 3)+", ";
-						answerText += "Sобщ="+F.Round(totalDistance).toString()+F.getS();
-						if (totalFuel>0.0f) answerText += ", Gтопл.израсх.="+F.Round(totalFuel).toString()+F.getG()+(totalDistance>0.0f?"("+F.Round(totalFuel/totalDistance,100).toString()+F.getG()+"/"+F.getS()+")" : "");
+						answerText += "Sобщ="+F.Round(F.toS(totalDistance,"км",F.getS())).toString()+F.getS();
+						if (totalFuel>0.0f) answerText += ", Gтопл.израсх.="+F.Round(totalFuel).toString()+F.getG()+(totalDistance>0.0f?"("+F.Round(totalFuel/F.toS(totalDistance,"км",F.getS()),100).toString()+F.getG()+"/"+F.getS()+")" : "");
 						if (Gzap>0.0f) answerText +=  ", Gтопл.ост="+F.Round(Gzap-totalFuel).toString()+F.getG();
-						if (Gsam>0.0f) answerText +=  ", Gсамол.="+F.Round(Gsam-totalFuel).toString()+F.getG();
+						if (Gsam>0.0f) answerText +=  ", Gсамол.="+F.Round(Gsam+Gzap-totalFuel).toString()+F.getG();
 						answerText += ".";
 					} 
 					catch (Exception e) {
