@@ -59,16 +59,16 @@ public class dH_Vy extends Activity {
 	                    // On the first run that value is null, and unboxing throws, which shows
 	                    // the toast.
 	                    if(etHeight.getText().toString().length()>0)
-	                    height = Float.parseFloat(etHeight.getText().toString());
+	                    height = F.toH(Float.parseFloat(etHeight.getText().toString()), F.getH(), "м");
 	                    
 	                    if(etVerticalSpeed.getText().toString().length()>0)
-	                    verticalSpeed = Float.parseFloat(etVerticalSpeed.getText().toString());
+	                    verticalSpeed = F.toVy(Float.parseFloat(etVerticalSpeed.getText().toString()), F.getVy(), "м/с");
 	                    
 	                    if(etDistance.getText().toString().length()>0)
-	                    distance = Float.parseFloat(etDistance.getText().toString());
+	                    distance = F.toS(Float.parseFloat(etDistance.getText().toString()), F.getS(), "км");
 
 	                    if(etSpeed.getText().toString().length()>0)
-	                    speed = Float.parseFloat(etSpeed.getText().toString());
+	                    speed = F.toV(Float.parseFloat(etSpeed.getText().toString()), F.getV(), "км/ч");
 	                    
 	                    // These checks run in this order on the current text. A field filled here
 	                    // is treated as an input by the checks after it.

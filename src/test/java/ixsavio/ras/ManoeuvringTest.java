@@ -210,6 +210,13 @@ public class ManoeuvringTest {
 		set(a, ids, "300", "5", "10", "");
 		App.menu(a, "считать");
 		assertEquals("600", text(a, R.id.etdH_V)); // 10 км / (1/60 ч)
+		// Inputs are read in the units shown: 10 nm (18.52 км) at 300 knots (555.6 км/ч) = 120 с,
+		// and 1000 ft/m (5.08 м/с) · 120 с = 609.6 м = 2000 ft.
+		IxsaVio.Opt.edit().putString("H", "Футы (ft)").putString("Vy", "Футы в минуту (ft/m)")
+				.putString("S", "Морские мили (nm)").putString("V", "Узлы (knots)").commit();
+		set(a, ids, "", "1000", "10", "300");
+		App.menu(a, "считать");
+		assertEquals("2000", text(a, R.id.etdH_H));
 		set(a, ids, "300", "x", "10", "");
 		App.menu(a, "считать");
 		assertEquals(ERR.trim(), ShadowToast.getTextOfLatestToast());
