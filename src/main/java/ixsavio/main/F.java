@@ -412,7 +412,8 @@ public class F {
 					m=0f;
 				}
 				s=
-						Round(h).toString()+"°"+((m<10)?"0":"")+Round(m).toString()+"'";
+						((x<0)?"-":"")
+						+Round(h).toString()+"°"+((m<10)?"0":"")+Round(m).toString()+"'";
 			}
 			else{//гг°мм'сс''
 				sec=Round(sec,0);
@@ -815,11 +816,12 @@ public class F {
 			Matcher m;
 			while(sVirTmp.contains("(")){
 				m=p.matcher(sVirTmp);
-				while(m.find()){
+				if(m.find()){
 					rez=SolveVir(m.group(1));
 					if (rez==null) return null;
 					sVirTmp=sVirTmp.replace(m.group(0),rez.toString());
 				}
+				else return null;
 			}
 			// когда уже всё внутри скобок посчитано
 			rez=SolveVir(sVirTmp);			
@@ -834,29 +836,32 @@ public class F {
 		try{
 			// возведение в степень
 			p=Pattern
-					.compile("(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})([\\^])(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})");
+					.compile("((?<![\\d\\.:])-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})([\\^])(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})");
 			// Powers are folded first, then products and quotients, then sums, so "2+3*2^2"
 			// becomes "2+3*4.0", then "2+12.0", then 14. Each step puts the result in place of the
-			// matched text wherever that text occurs.
+			// first match alone; a minus right after a number is a subtraction, not the sign of the
+			// left operand, and an operator without an operand gives null.
 			while(sVir.contains("^")){
 				m=p.matcher(sVir);
-				while(m.find()){
+				if(m.find()){
 					rez=(float)Math.pow(parseDeg(m.group(1)),
 							parseDeg(m.group(3)));
-					sVir=sVir.replace(m.group(0), rez.toString());
+					sVir=sVir.substring(0, m.start())+rez.toString()+sVir.substring(m.end());
 				}
+				else return null;
 			}
 			// умножение или деление
-			p=Pattern.compile("(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})([/\\*])(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})");
+			p=Pattern.compile("((?<![\\d\\.:])-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})([/\\*])(-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2})");
 			while(sVir.contains("*") || sVir.contains("/")){
 				m=p.matcher(sVir);
-				while(m.find()){
+				if(m.find()){
 					if (m.group(2).contains("*"))
 						rez=parseDeg(m.group(1))*parseDeg(m.group(3));
 					if (m.group(2).contains("/"))
 						rez=parseDeg(m.group(1))/parseDeg(m.group(3));
-					sVir=sVir.replace(m.group(0), rez.toString());
+					sVir=sVir.substring(0, m.start())+rez.toString()+sVir.substring(m.end());
 				}
+				else return null;
 			}
 			// первое число
 			m=Pattern.compile("-?\\d{1,}\\.?:?\\d{0,}:?\\d{0,2}")

@@ -47,23 +47,22 @@ public class Files {
 		public static void writeFile(File file, String str) throws IOException {
 		
 			// FileWriter without append truncates, so the file is fully replaced by str.
-			BufferedWriter in = new BufferedWriter(new FileWriter(file));
-		
-			in.write(str);
-			in.close();		      
+			try (BufferedWriter in = new BufferedWriter(new FileWriter(file))) {
+				in.write(str);
+			}
 		}
 		
 		public static String readFile(File file) throws IOException {
 		      
-		      BufferedReader br = new BufferedReader(new FileReader(file));
 		      String strLine = "";
 		      String Doc = "";
 		      // Every line, the last included, gets "\n", so line endings come out uniform. An
 		      // empty file yields "".
-		      while( (strLine=br.readLine()) != null){
-		    	  Doc += strLine + "\n";
+		      try (BufferedReader br = new BufferedReader(new FileReader(file))) {
+		    	  while( (strLine=br.readLine()) != null){
+		    		  Doc += strLine + "\n";
+		    	  }
 		      }
-		      br.close();		    
 		      return Doc;
 		}
 		
@@ -80,17 +79,15 @@ public class Files {
 		               new File(targetLocation, children[i]));
 		    }
 		} else { 
-		    InputStream in = new FileInputStream(sourceLocation); 
-		    OutputStream out = new FileOutputStream(targetLocation); 
-
-		    // Copy the bits from input stream to output stream
-		    byte[] buf = new byte[1024];
-		    int len;
-		    while ((len = in.read(buf)) > 0) {
-		        out.write(buf, 0, len);
+		    try (InputStream in = new FileInputStream(sourceLocation);
+		         OutputStream out = new FileOutputStream(targetLocation)) {
+		        // Copy the bits from input stream to output stream
+		        byte[] buf = new byte[1024];
+		        int len;
+		        while ((len = in.read(buf)) > 0) {
+		            out.write(buf, 0, len);
+		        }
 		    }
-		    in.close();
-		    out.close();
 		} 
 		}
 		//Удаление файла или каталога.
@@ -113,9 +110,7 @@ public class Files {
 		//Запись INI-файла.
 		
 		public static void writeIni(Ini mIni, String stPath){
-			BufferedWriter in;
-			try {
-				in = new BufferedWriter(new FileWriter(stPath));
+			try (BufferedWriter in = new BufferedWriter(new FileWriter(stPath))) {
 				for (int i = 0; i < mIni.keySet().size(); i++){
 					// A blank line separates sections, with none before the first.
 					if (i > 0) {in.newLine();in.newLine();}
@@ -126,7 +121,6 @@ public class Files {
 								+ mIni.get(mIni.keySet().toArray()[i], mIni.get(mIni.keySet().toArray()[i]).keySet().toArray()[j]));
 					}
 				}
-				in.close();
 			} catch (IOException e) {
 			}
 		}

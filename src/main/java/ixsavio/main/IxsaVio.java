@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.ini4j.Ini;
 
@@ -72,7 +73,9 @@ public class IxsaVio extends Activity {
 		try {
 			if (st.equals("База данных программы + база пользователя")
 					|| st.equals("Только база данных программы")) {
-				iniICAO.load(IxsaVio.this.getAssets().open("Airports.txt"));
+				try (InputStream in = IxsaVio.this.getAssets().open("Airports.txt")) {
+					iniICAO.load(in);
+				}
 			}
 		} catch (IOException e) {
 			Toast.makeText(IxsaVio.this, "Ошибка загрузки базы аэропортов.",
@@ -99,8 +102,9 @@ public class IxsaVio extends Activity {
 			// A Snimki.txt on the card takes the place of the bundled asset, not added to it.
 			if (new File(Files.sdPath() + "IxsaVio/Snimki.txt").exists())
 				iniSput.load(new File(Files.sdPath() + "IxsaVio/Snimki.txt"));
-			else
-				iniSput.load(IxsaVio.this.getAssets().open("Snimki.txt"));
+			else try (InputStream in = IxsaVio.this.getAssets().open("Snimki.txt")) {
+				iniSput.load(in);
+			}
 		} catch (IOException e) {
 			Toast.makeText(IxsaVio.this,
 					"Ошибка загрузки базы спутниковых снимков", Toast.LENGTH_SHORT)

@@ -76,9 +76,15 @@ public class MiscTest {
 		fill(a, new int[] { R.id.etCalc }, "2*(3+(1+1)^2)");
 		a.findViewById(R.id.btnCalc_Ras).performClick();
 		assertEquals("Ответ: 14.0", text(a, R.id.tv_Calc_Otvet));
-		fill(a, new int[] { R.id.etCalc }, "(2+3");
-		a.findViewById(R.id.btnCalc_Ras).performClick();
-		assertEquals("Ответ: Ошибка!", text(a, R.id.tv_Calc_Otvet));
+		// 5-(2^2) = 1; 2*3 + 12*3 = 42, the product "2*3" inside "12*3" left alone; a bracket
+		// without its pair, an operator without an operand or a letter gives the error.
+		String[][] cases = { { "5-2^2", "1.0" }, { "2*3+12*3", "42.0" }, { "(2+3", "Ошибка!" },
+				{ "2*", "Ошибка!" }, { "(2a)", "Ошибка!" } };
+		for (String[] c : cases) {
+			fill(a, new int[] { R.id.etCalc }, c[0]);
+			a.findViewById(R.id.btnCalc_Ras).performClick();
+			assertEquals(c[0], "Ответ: " + c[1], text(a, R.id.tv_Calc_Otvet));
+		}
 		a.findViewById(R.id.btnCalc_Clear).performClick();
 		assertEquals("", text(a, R.id.etCalc));
 	}
