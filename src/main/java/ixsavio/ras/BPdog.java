@@ -83,6 +83,7 @@ public class BPdog extends Activity {
 				// Ведущий
 				st += "1-й самолет: Ведущий\n";
 				// Plane 1 is the leader and gets no time, so the loop covers planes 2 to n.
+				t = null;
 				for (i = 2; i < n + 1; i++) {
 					// The gap (t0−tbp)·(i−1) is scaled by V/dV, then trt, the mean of the
 					// acceleration and deceleration times, is added. Example: V=600, dV=60,
@@ -97,7 +98,7 @@ public class BPdog extends Activity {
 				// V сейчас всегда в [км/ч], поэтому преобразуем в [км]
 				t = t * V;
 				// t still holds plane n's time from the last loop pass. Multiplying it by V in
-				// km/h gives km before conversion. On the first run with n below 2, t is null, so
+				// km/h gives km before conversion. With n below 2, t is null, so
 				// unboxing throws and the error line is shown.
 				st += "S постр. БП = "
 						+ F.Round(F.toS(t, "км", F.getS()),

@@ -48,6 +48,7 @@ public class H_DPRM extends Activity {
 			    // -1 marks an empty field. Each step below runs only for values above zero, so
 			    // entries of 0 or less are skipped too.
 			    HD = HB = HKr = UNG = -1F;
+			    st = "";
 			    if (etUNG.getText().toString().length() > 0) UNG = F.parseDeg(etUNG.getText().toString());
 			    if (etHD.getText().toString().length() > 0) HD = Float.parseFloat(etHD.getText().toString());
 			    if (etHB.getText().toString().length() > 0) HB = Float.parseFloat(etHB.getText().toString());

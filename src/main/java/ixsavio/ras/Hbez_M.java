@@ -63,7 +63,7 @@ public class Hbez_M extends Activity {
 				// Mountainous terrain sets a fixed margin: 600 m if relief tops 2000 m, else 300
 				// m. Otherwise the margin is 100 m per spinner position, so position 1 gives 200
 				// m.
-				if ((h >= 500) || (Hr2 > 999)) {
+				if ((h >= 500) || (Hr2 >= 1000)) {
 					st = st + "горная."; 
 					if (Hr2>2000) h=600F; else h=300F;
 				} else h=100F*(spV.getSelectedItemPosition() + 1); 	

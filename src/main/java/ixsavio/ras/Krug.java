@@ -131,7 +131,7 @@ public class Krug extends Activity {
 				} else {
 					W = Vd + Uv;
 					US = (float) F.toDeg((float) Math.asin(Ub / Vd));
-					R1 = (float) (W * W / 12.96f / F.G
+					R1 = (float) ((V1 + Uv) * (V1 + Uv) / 12.96f / F.G
 							/ Math.tan(F.toRad(K1)))
 							/ 1000;
 					if(spR.getSelectedItemPosition()>0){//УСЛОВИЕ вывод расчетных данных 

@@ -80,7 +80,7 @@ public class NTS extends Activity {
 					st = st + "°.\nW = " + F.Round(F.toV(W, "км/ч", F.getV())) + F.getV();	
 					
 					// Course is track minus drift: ZMPU 100° with +7° drift gives 93°.
-					ZMPU -= F.Round(F.toDeg(US));
+					ZMPU = F.to360(ZMPU - F.Round(F.toDeg(US)));
 					
 					st = st + ".\nMKсл = " + Integer.toString(ZMPU) + "°";
 					
@@ -104,14 +104,13 @@ public class NTS extends Activity {
 					
 			} catch (Exception e) {				
 				st = st + "\nОшибка! Проверьте исходные данные для расчета!";
-				// Gives W a number so the "W" return below still has one after a failed
-				// calculation.
-				W=0F;
+				// A failed calculation has no W to return.
+				W=null;
 			}				
 					
 			// Ground speed goes back in extra "W" in the current speed unit, and no result screen
-			// opens.
-			if (this.Mode.contains("W")) {				
+			// opens. Without a W (an error, or no Vист to work it from) the result screen shows why.
+			if (this.Mode.contains("W") && W != null) {				
 				intent = new Intent(this, Rez.class);
 				intent.putExtra("W", F.Round(F.toV(W, "км/ч", F.getV())).toString());
 				setResult(Activity.RESULT_OK,intent);

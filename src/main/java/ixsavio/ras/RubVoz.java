@@ -96,7 +96,7 @@ public class RubVoz extends Activity {
 	    	U=F.toU(U, F.getU(), "км/ч");
 	    	
 	    	
-	    	G=G-dGt-Gz;													//G распределяемое
+	    	G=G-Gz;													//G распределяемое
 	    	st=st+"Gтопл.распр. = " + 
 	    	F.Round(F.toG(G, "кг", F.getG()), 10) +
 	    	F.getG();

@@ -63,6 +63,7 @@ public class Sun extends Activity {
 		switch (item.getItemId()) {
 		case MENU_RAS:
 			try{
+				resultText = "";
 				latitude = F.parseDeg(etB.getText().toString());
 				longitude = F.parseDeg(etL.getText().toString());
 				
@@ -234,8 +235,8 @@ public class Sun extends Activity {
 			        if(IxsaVio.iniICAO.containsKey(resultText)) {
 			        	etB.setText(IxsaVio.iniICAO.get(resultText, "B"));
 			        	etL.setText(IxsaVio.iniICAO.get(resultText, "L"));
-			        	etH.setText(IxsaVio.iniICAOcust.get(resultText, "Пояс"));
-			        	etIK.setText(IxsaVio.iniICAOcust.get(resultText, "ИК"));
+			        	etH.setText(IxsaVio.iniICAO.get(resultText, "Пояс"));
+			        	etIK.setText(IxsaVio.iniICAO.get(resultText, "ИК"));
 
 			        	if(etH.getText().toString().length() < 1) {
 			        		etH.setText(F.TimeToStr(TimeZone.getDefault().getRawOffset()/3600000F, 2));

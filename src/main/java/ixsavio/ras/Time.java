@@ -80,11 +80,12 @@ public class Time extends Activity {
 	public void btnTime_Ras_onClick(View view) {
     	// A rate of 0, used when the field is empty, leaves out the money part.
     	rate = 0F;
-    	if(etMani.getText().toString().length() > 0) 	{ rate = Float.parseFloat(etMani.getText().toString()); }
+    	if(etMani.getText().toString().length() > 0) 	{ try { rate = Float.parseFloat(etMani.getText().toString()); } catch (NumberFormatException e) { rate = null; } }
 
 		timeValue = F.Solve(etTime.getText().toString());
-		// F.Solve gives null when it cannot evaluate the input, and "Ошибка!" is shown instead.
-		if(timeValue != null)
+		// F.Solve gives null when it cannot evaluate the input, and "Ошибка!" is shown instead,
+		// as it is for a rate that is not a number.
+		if(timeValue != null && rate != null)
 			resultText = 	F.TimeToStr(timeValue, (IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм") ? 2 : 3))
 							+	(rate > 0 ? ", Денег = " + F.Round(timeValue * rate, 100).toString() : "");
 		else	resultText = "Ошибка!";

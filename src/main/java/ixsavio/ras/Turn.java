@@ -48,6 +48,7 @@ public class Turn extends Activity{
 		switch (item.getItemId()){
 		case MENU_RAS:
 			try{
+				st="";
 				// An empty turn-angle field is treated as a full 360° circle.
 				if (etUR.getText().toString().length()<1) etUR.setText("360");
 				// A minus sign means the field holds an expression, for example a difference of

@@ -114,11 +114,12 @@ public class Vet_2W extends Activity
 				if (center1X.equals(center2X)) { angleZ2 = angleZ2 - 1; center2X = -100*FloatMath.cos(F.toRad(angleZ2)); }
 				center1Y = -100*FloatMath.sin(F.toRad(angleZ1));
 				center2Y = -100*FloatMath.sin(F.toRad(angleZ2));
-				if (center1Y.equals(center2Y)) { angleZ2 = angleZ2 - 1; center2Y = -100*FloatMath.sin(F.toRad(angleZ2)); }
+				if (center1Y.equals(center2Y)) { angleZ2 = angleZ2 - 1; center2X = -100*FloatMath.cos(F.toRad(angleZ2)); center2Y = -100*FloatMath.sin(F.toRad(angleZ2)); }
 				circleDistance = FloatMath.sqrt((float)Math.pow(center1X-center2X, 2) + (float)Math.pow(center1Y-center2Y, 2));
-				// When the centres are at least the sum of the radii apart there is no crossing,
-				// and this message replaces the whole text, "Дано" included.
-				if (!(circleDistance < windW1+windW2) && !(windW2 > circleDistance+windW1) && !(windW1 > circleDistance+windW2))
+				// When the centres are at least the sum of the radii apart, or one circle lies
+				// inside the other, there is no crossing, and this message replaces the whole
+				// text, "Дано" included.
+				if (!(circleDistance < windW1+windW2) || (windW2 > circleDistance+windW1) || (windW1 > circleDistance+windW2))
 				{
 					resultText = "В нашей Вселенной, таких исходных данных быть не может! :)";
 				}

@@ -92,7 +92,7 @@ public class Vet_DISS extends Activity
 				if (speedU.floatValue() == 0)
 				{
 					windDirectionDiss = F.toRad(90)*Math.signum(windAngleUS);
-					speedU = FloatMath.sin(F.toRad(windAngleUS))*speedV;
+					speedU = Math.abs(FloatMath.sin(F.toRad(windAngleUS))*speedV);
 				}
 				else
 				{

@@ -41,6 +41,7 @@ public class Vist extends Activity {
 		switch (item.getItemId()) {
 		case MENU_RAS:
 			try {
+				st = "";
 				V = Float.parseFloat(etV.getText().toString());
 				V = F.toV(V, F.getV(), "км/ч");
 				H = Float.parseFloat(etH.getText().toString());
@@ -90,13 +91,13 @@ public class Vist extends Activity {
 								.toString() + F.getV();
 				st = st + ".\nM = " + F.Round(Vi / V, 100) + ".";
 			} catch (Exception e) {
-				// On error the returned value is 0, so a "Get" caller still receives a number.
-				Vi = (float) 0;
+				// A failed calculation has no speed to return.
+				Vi = null;
 				st = st + "\nОшибка! Проверьте исходные данные для расчета!";
 			}
 			// In "Get" mode the rounded speed goes back to the caller in the user's current speed
-			// unit, and no result screen is shown.
-			if (Mode.contains("Get")) {
+			// unit, and no result screen is shown; after an error the result screen shows it.
+			if (Mode.contains("Get") && Vi != null) {
 				intent = new Intent(Vist.this, Rez.class);
 				intent.putExtra("Vist", F.Round(F.toV(Vi, "км/ч", F.getV())).toString());
 				setResult(RESULT_OK, intent);

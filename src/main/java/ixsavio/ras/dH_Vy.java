@@ -55,9 +55,10 @@ public class dH_Vy extends Activity {
 	                    }
 	                    else etHeight.setText("");
 	                    	
-	                    // Empty fields are not parsed, so their variable keeps its earlier value.
-	                    // On the first run that value is null, and unboxing throws, which shows
-	                    // the toast.
+	                    // Empty fields are not parsed, so their variable stays null (height keeps
+	                    // Solve's 0), and a step that needs one of them throws, which shows the
+	                    // toast.
+	                    verticalSpeed = distance = speed = null;
 	                    if(etHeight.getText().toString().length()>0)
 	                    height = F.toH(Float.parseFloat(etHeight.getText().toString()), F.getH(), "м");
 	                    

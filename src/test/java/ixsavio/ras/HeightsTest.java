@@ -49,6 +49,9 @@ public class HeightsTest {
 				"Sтвг факт. = 6.871км.");
 		set(a, new int[] { R.id.etHD_t0 }, "");
 		assertTrue(rez(a).endsWith(ERR));
+		// A bad angle shows the error alone, not after the last result.
+		set(a, new int[] { R.id.etHD_t0, R.id.etHD_UNG }, "35", "x");
+		assertEquals(ERR, rez(a));
 	}
 
 	@Test

@@ -104,6 +104,9 @@ public class ManoeuvringTest {
 		((Spinner) k.findViewById(R.id.spKR_Ras)).setSelection(1);
 		r = rez(k);
 		has(r, "Правый круг", "МК2 = 172°", "КУР тр. = 90°", "КУР3 = 146°", "МК4 = 8°", "R1 = 0.367км");
+		// Started over the outer marker (at Vd 200), turn 1 is still flown at V1 = 252: same R1.
+		((Spinner) k.findViewById(R.id.spKR_Tip)).setSelection(1);
+		has(rez(k), "W1 = 164км/ч", "R1 = 0.367км");
 		// The form opens again with the saved inputs and spinner choices (MK, wind and U are not
 		// kept).
 		k = open(s, "Полет по кругу", Krug.class);
@@ -201,6 +204,11 @@ public class ManoeuvringTest {
 		set(a, ids, "", "5", "10", "600");
 		App.menu(a, "считать");
 		assertEquals("300", text(a, R.id.etdH_H));
+		// Two fields cleared: the earlier Vy is not used again, the error is shown.
+		set(a, ids, "", "", "10", "600");
+		App.menu(a, "считать");
+		assertEquals(ERR.trim(), ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(a, R.id.etdH_H));
 		set(a, ids, "300", "", "10", "600");
 		App.menu(a, "считать");
 		assertEquals("5", text(a, R.id.etdH_Vy)); // 300 / 60
@@ -228,12 +236,12 @@ public class ManoeuvringTest {
 		int[] ids = { R.id.etRub_Gt, R.id.etRub_dGt, R.id.etRub_Gt_Zem, R.id.etRub_ZMPU, R.id.etRub_V,
 				R.id.etRub_Kr, R.id.etRub_Vet, R.id.etRub_U };
 		set(a, ids, "5000", "1000", "1000", "90", "400", "45", "90", "10");
-		// G = 5000-1000-1000 = 3000 кг, t = 3 ч, S = 1200 км; π·R = π·400²/12.96/G/1000 = 3.955 км;
-		// (1200-3.955)/2 = 598.0; wind along the track: Uэкв = 36 км/ч = 10 м/с,
-		// K = 1-(36/400)² = 99.19 %, 598.02·0.9919 = 593.2 км.
-		has(rez(a), "Gтопл.распр. = 3000.0кг", "Время полета = 3:00", "S полета шт. = 1200.0км",
-				"S р-та / 2 = 4.0км", "S руб.воз. шт. = 598.0км", "Uэкв = 10м/с", "K = 99.2%",
-				"S руб.воз. = 593.2км.");
+		// G = 5000-1000 = 4000 кг (the 1000 кг/ч rate is no mass), t = 4 ч, S = 1600 км;
+		// π·R = π·400²/12.96/G/1000 = 3.955 км; (1600-3.955)/2 = 798.0; wind along the track:
+		// Uэкв = 36 км/ч = 10 м/с, K = 1-(36/400)² = 99.19 %, 798.02·0.9919 = 791.6 км.
+		has(rez(a), "Gтопл.распр. = 4000.0кг", "Время полета = 4:00", "S полета шт. = 1600.0км",
+				"S р-та / 2 = 4.0км", "S руб.воз. шт. = 798.0км", "Uэкв = 10м/с", "K = 99.2%",
+				"S руб.воз. = 791.6км.");
 		set(a, ids, "x");
 		assertTrue(rez(a).endsWith(ERR));
 		getVist(a, R.id.etRub_V);

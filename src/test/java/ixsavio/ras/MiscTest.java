@@ -69,6 +69,9 @@ public class MiscTest {
 		fill(a, new int[] { R.id.etTime_Mani }, "1000");
 		a.findViewById(R.id.btnTime_Ras).performClick();
 		assertEquals("Время: 4:15, Денег = 4250.0", text(a, R.id.tv_Time_Otvet));
+		fill(a, new int[] { R.id.etTime_Mani }, ".");
+		a.findViewById(R.id.btnTime_Ras).performClick();
+		assertEquals("Время: Ошибка!", text(a, R.id.tv_Time_Otvet));
 		a.findViewById(R.id.btnTime_Clear).performClick();
 		assertEquals("", text(a, R.id.etTime) + text(a, R.id.etTime_Mani));
 
@@ -115,7 +118,7 @@ public class MiscTest {
 				+ "\nТемнота = полярный день.");
 		assertTrue(r, !r.contains("Долгота дня"));
 		fill(s, new int[] { R.id.etSun_B }, "abc");
-		has(rez(s), ERR);
+		assertEquals("\n" + ERR, rez(s));
 	}
 
 	@Test

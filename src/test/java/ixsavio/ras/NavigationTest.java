@@ -1,6 +1,7 @@
 package ixsavio.ras;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,11 @@ public class NavigationTest {
 		assertTrue(w.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		assertEquals("398", shadowOf(w).getResultIntent().getStringExtra("W"));
+		// Without Vист there is no W to hand back: the result screen opens and NTS stays.
+		w = Robolectric.buildActivity(NTS.class, new Intent(a, NTS.class).putExtra("Mode", "W")).setup().get();
+		fill(w, NTS_F, "90", "200", "", "1000", "0", "10");
+		assertTrue(rez(w, "Расчитать").startsWith("Дано:"));
+		assertFalse(w.isFinishing());
 	}
 
 	@Test
@@ -113,7 +119,7 @@ public class NavigationTest {
 		fill(a, VIST, "300", "5000", "-17.5", "10");
 		assertTrue(solution(rez(a, "Рассчитать")).startsWith("dVсж = -3км/ч.\nVист = 396км/ч."));
 		fill(a, VIST, "300", "", "-17.5", "0");
-		assertTrue(rez(a, "Рассчитать").endsWith(ERR));
+		assertEquals(ERR, rez(a, "Рассчитать"));
 	}
 
 	private static final int[] DISS = {R.id.etDISS_MK, R.id.etDISS_V, R.id.etDISS_US, R.id.etDISS_W};
@@ -179,6 +185,9 @@ public class NavigationTest {
 		assertEquals("Ветер (нав) = 313°.\nВетер (мет) = 133°.\nU = 16м/с.", solution(rez(a, "Рассчитать")));
 		// Radii 20 and 20 at (−100, 0) and (100, 0): 200 apart, no crossing.
 		fill(a, V2W, "0", "100", "180", "100", "500");
+		assertEquals("В нашей Вселенной, таких исходных данных быть не может! :)", rez(a, "Рассчитать"));
+		// Radii 20 and 180, centres 17.4 apart: the small circle lies inside the large one.
+		fill(a, V2W, "0", "100", "10", "900", "500");
 		assertEquals("В нашей Вселенной, таких исходных данных быть не может! :)", rez(a, "Рассчитать"));
 		fill(a, V2W, "0", "540", "90", "460", "");
 		assertTrue(rez(a, "Рассчитать").endsWith(ERR));
