@@ -192,10 +192,10 @@ public class Route extends Activity {
 			text = Routes.iniRoute.get(pointName, "Hпол");
 			// Copies the selected point's wind and temperature to every point whose altitude text
 			// is equal, the point itself included. The match is on text, so "1000" and "1000.0"
-			// differ.
+			// differ; a point with no altitude key passes nothing.
 			for (rowIndex = 0; rowIndex<Routes.iniRoute.keySet().size(); rowIndex++) {
 				sDano = Routes.iniRoute.get(Routes.iniRoute.keySet().toArray()[rowIndex].toString(), "Hпол");
-				if (text.equals(sDano)) {
+				if (text != null && text.equals(sDano)) {
 					Routes.iniRoute.put(Routes.iniRoute.keySet().toArray()[rowIndex].toString(), "Ветер", Routes.iniRoute.get(pointName, "Ветер")); 
 					Routes.iniRoute.put(Routes.iniRoute.keySet().toArray()[rowIndex].toString(), "U", Routes.iniRoute.get(pointName, "U")); 
 					Routes.iniRoute.put(Routes.iniRoute.keySet().toArray()[rowIndex].toString(), "th", Routes.iniRoute.get(pointName, "th"));

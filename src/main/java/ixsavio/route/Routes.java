@@ -16,6 +16,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
@@ -155,9 +156,9 @@ public class Routes extends Activity {
 			
 			for(int count = 0; count<listRoutes.size(); count++){
 				sRoute=listRoutes.get(count);
-				// Every entry must contain ".txt", or indexOf returns -1 and substring throws. The
-				// shown name is the part before it, e.g. "A1.txt" gives "A1".
-				adapter.add(sRoute.substring(0, sRoute.indexOf(".txt")));
+				// Only entries ending in ".txt" are routes; anything else in the folder is left out.
+				// The shown name is the part before it, e.g. "A1.txt" gives "A1".
+				if (sRoute.endsWith(".txt")) adapter.add(sRoute.substring(0, sRoute.indexOf(".txt")));
 			}
 			
 			ListView lvSR = (ListView) findViewById(R.id.lvSR);
@@ -196,6 +197,13 @@ public class Routes extends Activity {
 					.setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							sDialog = etInput.getText().toString();
+							// A name that a route file already has would overwrite that route; a
+							// rename to the same name changes nothing.
+							if (new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sDialog+".txt").exists()) {
+								if (!(Mode == CM_CHANGE && sDialog.equals(sRoute)))
+									Toast.makeText(Routes.this, "Маршрут с таким названием уже есть", Toast.LENGTH_SHORT).show();
+								return;
+							}
 							switch(Mode){
 							case MENU_ADD:
 								adapter.add(sDialog);
@@ -213,24 +221,22 @@ public class Routes extends Activity {
 							case CM_CHANGE:
 								
 								// The new name takes the old position before the old name is
-								// removed by value. If the copy throws, the old file is kept.
-								adapter.insert(sDialog, acmi.position);
-								adapter.remove(sRoute);
-								adapter.notifyDataSetChanged();
-								
+								// removed by value. If the copy throws, the old file and name are kept.
 								try {
 									Files.copyDirOrFile(new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sRoute+".txt"), new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sDialog+".txt"));
 									Files.deleteDirOrFile(new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sRoute+".txt"));
+									adapter.insert(sDialog, acmi.position);
+									adapter.remove(sRoute);
+									adapter.notifyDataSetChanged();
 								} catch (IOException e)  {}
 								
 								break;
 							case CM_CLONE:
-								adapter.add(sDialog);
-								adapter.notifyDataSetChanged();
-								
 								try {
 									// Cloning leaves the source file in place.
 									Files.copyDirOrFile(new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sRoute+".txt"), new File(Files.sdPath()+IxsaVio.sDir+"Routes/"+sDialog+".txt"));
+									adapter.add(sDialog);
+									adapter.notifyDataSetChanged();
 								} catch (IOException e) {
 									e.printStackTrace();
 								}

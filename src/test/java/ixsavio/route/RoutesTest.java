@@ -134,14 +134,26 @@ public class RoutesTest {
 		input("A1", "B2");
 		assertFalse(file("A1").exists());
 		assertEquals("[Взлет, ИПМ, КПМ, Посадка]", new Ini(file("B2")).keySet().toString());
+		// Saved under its own name, the route stays as it is.
+		ctx(rs, lv, 0, "Переименовать маршрут");
+		input("B2", "B2");
+		assertEquals("[Взлет, ИПМ, КПМ, Посадка]", new Ini(file("B2")).keySet().toString());
 		ctx(rs, lv, 0, "Клонировать маршрут");
 		input("B2-[Клон]", "C3");
 		assertEquals("[B2, C3]", items(lv));
 		assertEquals(Files.readFile(file("B2")), Files.readFile(file("C3")));
+		// A new route under a name in use overwrites nothing.
+		Files.writeFile(file("C3"), "[X]\nЗМПУ=5\n");
+		App.menu(rs, "Добавить маршрут");
+		input("", "C3");
+		assertEquals("Маршрут с таким названием уже есть", ShadowToast.getTextOfLatestToast());
+		assertEquals("[B2, C3]", items(lv));
+		assertEquals("[X]\nЗМПУ=5\n", Files.readFile(file("C3")));
 		ctx(rs, lv, 0, "Удалить маршрут");
 		assertFalse(file("B2").exists());
 		assertEquals("[C3]", items(lv));
-		// A new start lists the files of the Routes folder by their names.
+		// A new start lists the route files of the Routes folder by their names, nothing else.
+		new File(file("C3").getParentFile(), "notes").mkdir();
 		assertEquals("[C3]", items((ListView) routes().findViewById(R.id.lvSR)));
 	}
 
@@ -165,6 +177,9 @@ public class RoutesTest {
 		assertEquals("R", r.getTitle().toString());
 		App.menu(r, "Создать новый ППМ");
 		input("", "D");
+		assertEquals("A,B,C,D", points(r));
+		// The new point has no altitude: it passes no meteo, and nothing breaks.
+		ctx(r, lv(r), 3, "Передать метеоусловия");
 		assertEquals("A,B,C,D", points(r));
 		ctx(r, lv(r), 1, "Вставить ППМ");
 		input("", "E");
