@@ -59,12 +59,17 @@ public final class App {
 
 	/** Main menu, "Настройки", then the settings entry whose title contains title: the screen it opens. */
 	public static <T extends Activity> T fromSettings(String title, Class<T> cls) {
+		return settings(title, cls).get();
+	}
+
+	/** As fromSettings, giving the controller of the screen opened. */
+	public static <T extends Activity> ActivityController<T> settings(String title, Class<T> cls) {
 		IxsaVio main = start();
 		click((ListView) main.findViewById(R.id.lvMain), "Настройки");
 		Options o = open(main, Options.class).get();
 		shadowOf(Looper.getMainLooper()).idle();
 		click(o.getListView(), title);
-		return open(o, cls).get();
+		return open(o, cls);
 	}
 
 	/** Main menu, "Навигационные расчеты": the sections of calculations. */

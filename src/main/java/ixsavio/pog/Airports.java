@@ -186,6 +186,7 @@ public class Airports extends Activity {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.airports);
@@ -193,6 +194,13 @@ public class Airports extends Activity {
 
 		list = new ArrayList<Map<String, String>>();
 		putIniToList();
+		// After a rotation while Change_Airport is open, its result refers to the rows and the
+		// pressed row as they were before the save, so those are kept.
+		Object[] kept = (Object[]) getLastNonConfigurationInstance();
+		if (kept != null) {
+			list = (ArrayList<Map<String, String>>) kept[0];
+			acmi = (AdapterView.AdapterContextMenuInfo) kept[1];
+		}
 
 		adapter = new SimpleAdapter(this, list, R.layout.item_airport, from, to);
 		lvA = (ListView) findViewById(R.id.lvA);
@@ -209,6 +217,11 @@ public class Airports extends Activity {
 		});
 	}
 	
+	@Override
+	public Object onRetainNonConfigurationInstance() {
+		return new Object[] { list, acmi };
+	}
+
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		if (resultCode == RESULT_OK) { // result — константа из Activity. Иначе
 										// есть RESULT_CANCELED

@@ -76,8 +76,8 @@ public class Change_Airport extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btSaveAir:
-			// An empty ICAO field saves nothing and reports RESULT_CANCELED.
-			if (etICAO.getText().toString().length() > 0) {
+			// An empty (or blank) ICAO field saves nothing and reports RESULT_CANCELED.
+			if (etICAO.getText().toString().trim().length() > 0) {
 				// The key is upper-cased and trimmed, so "abcd " and "ABCD" write to the same
 				// section. Saving under an existing code replaces that entry's values and makes
 				// it the last section, where Airports looks for the saved airport.

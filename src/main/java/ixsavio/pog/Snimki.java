@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +111,9 @@ public class Snimki extends Activity{
 				try {
 					new File(Files.sdPath() + "IxsaVio/Snimki.txt").delete();
 					IxsaVio.iniSput.clear();
-					IxsaVio.iniSput.load(getAssets().open("Snimki.txt"));
+					try (InputStream in = getAssets().open("Snimki.txt")) {
+						IxsaVio.iniSput.load(in);
+					}
 				} catch (IOException e) {
 					Toast.makeText(this, "Ошибка загрузки базы спутниковых снимков", Toast.LENGTH_SHORT).show(); 
 				}
@@ -288,6 +291,12 @@ public class Snimki extends Activity{
           .setPositiveButton("Сохранить", new DialogInterface.OnClickListener() {
               @Override
   		public void onClick(DialogInterface dialog, int id) {
+  			// Sections are keyed by title: a new row under a title already listed would
+  			// overwrite that section.
+  			if (Mode != 100 && IxsaVio.iniSput.containsKey(etZag.getText().toString())) {
+  				Toast.makeText(Snimki.this, "Снимок с таким названием уже есть", Toast.LENGTH_SHORT).show();
+  				return;
+  			}
   			switch (Mode) {
   			case 1:
         	      stZag = etZag.getText().toString();

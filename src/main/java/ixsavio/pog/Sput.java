@@ -72,6 +72,7 @@ public class Sput extends Activity {
 			startActivity(new Intent(getBaseContext(), Options.class));
 			return true;
 		case MENU_FIT:
+			if (imageView.bitmap == null) return true; // nothing loaded to fit
 			Sput_View.Scale = (float) imageView.getWidth()
 					/ imageView.bitmap.getWidth();
 			Sput_View.X = imageView.bitmap.getWidth() / 2f
@@ -81,6 +82,7 @@ public class Sput extends Activity {
 			imageView.PaintSput();
 			return true;
 		case MENU_100:
+			if (imageView.bitmap == null) return true;
 			Sput_View.Scale = 1f;
 			Sput_View.X = imageView.bitmap.getWidth() / 2f
 					- imageView.getWidth() / Sput_View.Scale / 2f;
@@ -152,6 +154,13 @@ public class Sput extends Activity {
 			}
 		}
 	} //////////// END onCreate /////////
+
+	@Override
+	protected void onDestroy() {
+		// A new instance, after a rotation, makes and shows its own dialog.
+		progressDialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public Object onRetainNonConfigurationInstance() {
@@ -232,6 +241,8 @@ public class Sput extends Activity {
 
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
+			// Without a loaded picture there is nothing to move or zoom.
+			if (bitmap == null) return true;
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
 				if (event.getPointerCount() <= 1) {
@@ -373,7 +384,7 @@ public class Sput extends Activity {
 			title = "М="
 					+ Integer.toString(F.Round(Scale * 100f).intValue())
 					+ "%";
-			paint.getTextBounds(title, 0, 0, b);
+			paint.getTextBounds(title, 0, title.length(), b);
 			paint.setColor(Color.RED);
 			canvas.drawText(title, 0, getHeight() - b.height(), paint);
 
@@ -414,22 +425,25 @@ public class Sput extends Activity {
 				URLConnection ucon = url.openConnection();
 				is = ucon.getInputStream();
 				filesize = ucon.getContentLength();
-				file = new File(params[1]); // params[1] - путь локального файла
+				// The download goes to a side file, so the saved copy (params[1], the local path) is
+				// replaced only by a whole picture.
+				file = new File(params[1] + ".part");
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int bufferLength = 0, currentSize = 0;
-				while ((bufferLength = is.read(buffer)) > 0) {
-					fos.write(buffer, 0, bufferLength);
-					currentSize += bufferLength;
-					// Progress is sent in KB. An unknown content length of -1 becomes 0 after the
-					// division.
-					publishProgress(currentSize / 1024, filesize / 1024);
+				try (InputStream in = is; FileOutputStream fos = new FileOutputStream(file)) {
+					byte[] buffer = new byte[1024];
+					int bufferLength = 0, currentSize = 0;
+					while ((bufferLength = in.read(buffer)) > 0) {
+						fos.write(buffer, 0, bufferLength);
+						currentSize += bufferLength;
+						// Progress is sent in KB. An unknown content length of -1 becomes 0 after
+						// the division.
+						publishProgress(currentSize / 1024, filesize / 1024);
+					}
 				}
-				is.close();
-				fos.close();
+				if (!file.renameTo(new File(params[1]))) throw new IOException("rename");
+				file = new File(params[1]);
 			} catch (IOException e) {
 				error = e;
 				// A failed download still reaches onPostExecute, which then tries the copy already

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,7 +72,8 @@ public class AirportsTest {
 
 	@Test
 	public void userAirportsAddInsertEditMoveDelete() throws Exception {
-		Airports a = App.fromSettings("База аэропортов пользователя", Airports.class);
+		ActivityController<Airports> screen = App.settings("База аэропортов пользователя", Airports.class);
+		Airports a = screen.get();
 		App.menu(a, "Создать новый аэропорт");
 		// The code is stored trimmed and in capitals.
 		edit(a, " ", " uaaa ", "Алматы", "Алматы", "43:21:11", "77:02:26", "681", "6:00", "52");
@@ -96,10 +98,20 @@ public class AirportsTest {
 		edit(a, " ", "", "Без кода");
 		assertEquals("Отмена", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, Files.readFile(file()));
+		// The list is made anew (a rotation) while the editor of an insert is open: the airport
+		// still goes before the pressed row.
+		RoutesTest.ctx(a, (ListView) a.findViewById(R.id.lvA), 1, "Вставить аэропорт");
+		IntentForResult in = shadowOf(a).getNextStartedActivityForResult();
+		Change_Airport c = Robolectric.buildActivity(Change_Airport.class, in.intent).setup().get();
+		((EditText) c.findViewById(R.id.etICAO)).setText("UAKK");
+		c.findViewById(R.id.btSaveAir).performClick();
+		a = screen.recreate().get();
+		a.onActivityResult(in.requestCode, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+		assertEquals("UACC Астана Нур-Султан, UAKK  , UAAA Алма-Ата Алматы", rows(a));
 		// At the next start the user base is loaded from the card, and the Sun screen offers it.
 		IxsaVio.iniICAOcust.clear();
 		App.start();
-		assertEquals("[UACC, UAAA]", IxsaVio.iniICAOcust.keySet().toString());
+		assertEquals("[UACC, UAKK, UAAA]", IxsaVio.iniICAOcust.keySet().toString());
 		assertEquals("43:21:11", IxsaVio.iniICAOcust.get("UAAA", "B"));
 		ListAdapter offered = ((AutoCompleteTextView) App.calc("Разное", "Солнце", Sun.class).get()
 				.findViewById(R.id.actvAer)).getAdapter();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.widget.CheckBox;
 import android.widget.Spinner;
@@ -15,6 +16,10 @@ import android.widget.Spinner;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -67,7 +72,11 @@ public class SputTest {
 	 * picks the second map, sets the check box and clicks "Загрузить": the Sput started.
 	 */
 	Sput sput(boolean offLine) throws Exception {
-		String site = "http://localhost:" + server.port() + "/";
+		return sput(server.port(), offLine);
+	}
+
+	Sput sput(int port, boolean offLine) throws Exception {
+		String site = "http://localhost:" + port + "/";
 		Files.write(new File(PogTest.card("").getParent(), "Snimki.txt").toPath(), ("[Европа]\nURL=" + site + "eu.png\n\n[Осадки]\nURL=" + site
 				+ "maps/rain.png\n").getBytes(StandardCharsets.UTF_8));
 		Pog pog = PogTest.pog(site);
@@ -115,5 +124,31 @@ public class SputTest {
 		s = sput(false);
 		shows(s, 30, 60);
 		assertArrayEquals(png, Files.readAllBytes(PogTest.card("rain.png").toPath()));
+
+		// A server that drops the connection halfway through the picture leaves the copy whole.
+		try (ServerSocket drop = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket c = drop.accept()) {
+					c.getInputStream().read(new byte[4096]);
+					c.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n"
+							+ "0123456789").getBytes(StandardCharsets.US_ASCII));
+				} catch (IOException ignored) {
+				}
+			}).start();
+			s = sput(drop.getLocalPort(), false);
+		}
+		shows(s, 30, 60);
+		assertArrayEquals(png, Files.readAllBytes(PogTest.card("rain.png").toPath()));
+	}
+
+	@Test
+	public void offlineWithoutPictureIgnoresFitAndDrag() throws Exception {
+		// Offline, no picture is loaded (and on a device none comes from a missing copy).
+		Sput s = sput(true);
+		assertNull(s.imageView.bitmap);
+		assertTrue(App.menu(s, "По ширине"));
+		assertTrue(App.menu(s, "100%"));
+		assertTrue(s.imageView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0)));
+		assertTrue(s.imageView.onTouchEvent(MotionEvent.obtain(0, 9, MotionEvent.ACTION_MOVE, 50f, 5f, 0)));
 	}
 }
