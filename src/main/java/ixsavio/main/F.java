@@ -321,8 +321,7 @@ public class F {
 	
 	// в радианы
 	static public Float toRad(Float x){
-		// π rounded to float precision.
-		return x*3.1415927f/180f;		
+		return x*(float)Math.PI/180f;		
 	}
 	// в радианы
 	static public Float toRad(long x){
@@ -335,7 +334,7 @@ public class F {
 	
 	// в градусы
 	static public Float toDeg(Float x){
-		return x*180f/3.1415927f;		
+		return x*180f/(float)Math.PI;		
 	}
 	
 	// преобразовует градусы вида 00:00:00 в числовой формат XXX.XXXXXXX суммируя ввод

@@ -67,7 +67,7 @@ public class Airports extends Activity {
 		case MENU_ADD:
 			N = -1;
 			startActivityForResult(new Intent(getBaseContext(),
-					Change_Airport.class), 1);
+					Change_Airport.class), MENU_ADD);
 			break;
 		case MENU_BACK:
 			finish();
@@ -95,19 +95,19 @@ public class Airports extends Activity {
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		// Kept in a field because onActivityResult gets no menu info. Case 3 reads this position
+		// Kept in a field because onActivityResult gets no menu info. Case CM_INS reads this position
 		// after Change_Airport returns.
 		acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		boolean result = true;
 		if (item.getItemId() == CM_INS) {
 			N = -1;
 			startActivityForResult(new Intent(
-					getBaseContext(), Change_Airport.class), 3);
+					getBaseContext(), Change_Airport.class), CM_INS);
 			result = true;
 		} else if (item.getItemId() == CM_DELETE) {
 			row = new HashMap<String, String>();
 			row = list.get(acmi.position);
-			st = row.get("ICAO").toString();
+			st = row.get(ATTR_NAME_ICAO).toString();
 			list.remove(acmi.position);
 			adapter.notifyDataSetChanged();
 			// The row is removed from both the list and iniICAOcust by its ICAO key, and the file
@@ -135,7 +135,7 @@ public class Airports extends Activity {
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
-					st = row.get("ICAO").toString();
+					st = row.get(ATTR_NAME_ICAO).toString();
 					iniICAOcust.put(st, (Section) iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
@@ -157,7 +157,7 @@ public class Airports extends Activity {
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
-					st = row.get("ICAO").toString();
+					st = row.get(ATTR_NAME_ICAO).toString();
 					iniICAOcust.put(st, (Section) iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
@@ -227,12 +227,12 @@ public class Airports extends Activity {
 										// есть RESULT_CANCELED
 			switch (requestCode) {
 			// A created airport goes at the end, so the whole list is rebuilt from iniICAOcust.
-			case 1:
+			case MENU_ADD:
 				putIniToList();
 				adapter.notifyDataSetChanged();
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
 				break;
-			case 3:
+			case CM_INS:
 				// The new airport is taken to be the last section of iniICAOcust. It is placed at
 				// the pressed row, ahead of the row that was there.
 				index = iniICAOcust.keySet().size() - 1;
@@ -254,7 +254,7 @@ public class Airports extends Activity {
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
-					st = row.get("ICAO").toString();
+					st = row.get(ATTR_NAME_ICAO).toString();
 					iniICAOcust.put(st, (Section) iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
@@ -279,7 +279,7 @@ public class Airports extends Activity {
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
-					st = row.get("ICAO").toString();
+					st = row.get(ATTR_NAME_ICAO).toString();
 					iniICAOcust.put(st, (Section) iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");

@@ -81,8 +81,8 @@ public class Snimki extends Activity{
 	int[] to = { R.id.tvZag_Snimki, R.id.tvSite };
 	
 	/**
-	 * Tells the dialog's Save button what to do. 1 appends at the end, 4 inserts at the
-	 * context-menu row (acmi.position), and 100 replaces row N.
+	 * Tells the dialog's Save button what to do. MENU_ADD appends at the end, CM_INS inserts at
+	 * the context-menu row (acmi.position), and 100 replaces row N.
 	 */
 	int Mode;
 	
@@ -100,7 +100,7 @@ public class Snimki extends Activity{
 		case MENU_ADD:
 			etZag.setText("");
 			etSite.setText("http://");
-			Mode = 1;
+			Mode = MENU_ADD;
 			showDialog(IDD_SNIMKI);
 			break;
 		case MENU_DEL:
@@ -154,9 +154,9 @@ public class Snimki extends Activity{
           stSite = m.get(ATTR_NAME_SITE).toString();
     	  etZag.setText("");
           etSite.setText("http://");
-          // Mode 4 puts the new entry at the chosen position, which pushes the chosen row down by
-          // one.
-          Mode = 4;
+          // Mode CM_INS puts the new entry at the chosen position, which pushes the chosen row down
+          // by one.
+          Mode = CM_INS;
         showDialog(IDD_SNIMKI);
       } else if (item.getItemId() == CM_CLONE) {
     	  m = new HashMap<String, String>();
@@ -167,7 +167,7 @@ public class Snimki extends Activity{
           // suffix makes the clone a separate section.
           etZag.setText(stZag + "(Клон)");
           etSite.setText(stSite);
-          Mode = 4;
+          Mode = CM_INS;
     	  showDialog(IDD_SNIMKI);
 	  } else if (item.getItemId() == CM_DELETE) {
     	  m = new HashMap<String, String>();
@@ -298,7 +298,7 @@ public class Snimki extends Activity{
   				return;
   			}
   			switch (Mode) {
-  			case 1:
+  			case MENU_ADD:
         	      stZag = etZag.getText().toString();
         	      stSite = etSite.getText().toString();
         	      m = new HashMap<String, String>();
@@ -311,7 +311,7 @@ public class Snimki extends Activity{
     	  	      IxsaVio.iniSput.put(stZag, "URL", stSite);
     	  		  Files.writeIni(IxsaVio.iniSput, Files.sdPath() + "IxsaVio/Snimki.txt");
     	  	      break;
-  			case 4:
+  			case CM_INS:
         	      stZag = etZag.getText().toString();
         	      stSite = etSite.getText().toString();
         	      m = new HashMap<String, String>();

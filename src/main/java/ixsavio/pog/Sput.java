@@ -208,7 +208,7 @@ public class Sput extends Activity {
 					Toast.makeText(
 							ctx,
 							"Данные не получены!\nАэропорт не найден  в кэше на SD.",
-							1).show();
+							Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -491,13 +491,13 @@ public class Sput extends Activity {
 					Toast.makeText(
 							activity,
 							"Ошибка загрузки из интернета!\nОткрыта сохраненная копия с SD.",
-							1).show();
+							Toast.LENGTH_LONG).show();
 
 			} catch (Exception e) {
 				Toast.makeText(
 						activity,
 						"Ошибка загрузки из интернета!\nОшибка при открытии копии с SD!",
-						1).show();
+						Toast.LENGTH_LONG).show();
 				activity.finish();
 			}
 		}

@@ -127,7 +127,7 @@ public class Des_Gr extends Activity {
 	           //Переходим в вкладку с настройками
 	           case MENU_OPT:
 	        	   //Начать активность к "Параметрам! возвращаюсь с параметрами и вводим их в поля
-	        	   startActivityForResult(new Intent(getBaseContext(), Options.class), 3);
+	        	   startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 	        	   return true;
 	           //Возвращаемся к прошлому окну
 	           case MENU_BACK:
@@ -163,10 +163,9 @@ public class Des_Gr extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode) {
-			// Request 3 comes from the options screen. The unit labels are refreshed whatever the
-			// result code is. The numbers in the fields stay as typed and are read in the new
-			// units at the next calculation.
-			case 3:
+			// The unit labels are refreshed whatever the result code is. The numbers in the fields
+			// stay as typed and are read in the new units at the next calculation.
+			case MENU_OPT:
     	        //тут все настройки произошли
 		  		tvH.setText(getString(R.string.st_tv_Des_H) + ", " + F.getH());
 		    	tvVet.setText(getString(R.string.st_tv_Des_Vet) + ", " + F.getVeter());

@@ -22,7 +22,7 @@ public class Des_Par extends Activity {
 	//Пункты главного меню
 	private static final int MENU_RAS = Menu.FIRST;
 	/**
-	 * This item opens NTS to get W. The answer comes back through request code 2.
+	 * This item opens NTS to get W. The answer comes back under the same request code.
 	 */
 	private static final int MENU_GET_W = Menu.FIRST+1;
 	private static final int MENU_OPT = Menu.FIRST+2;
@@ -145,14 +145,12 @@ public class Des_Par extends Activity {
 	        		 //Переходим в активноть через метод startActivityForResult
 	        		 	intent = new Intent(this, NTS.class);
 	        		 	intent.putExtra("Mode", "W");
-	        		 	// Request code 2 must match the case in onActivityResult that copies the
-	        		 	// returned W.
-	        		 	startActivityForResult(intent, 2);
+	        		 	startActivityForResult(intent, MENU_GET_W);
 	        	   return true;
 	           //Переходим в вкладку с настройками
 	           case MENU_OPT:
 	        	   //Начать активность к "Параметрам! возвращаюсь с параметрами и вводим их в поля
-	        	   startActivityForResult(new Intent(getBaseContext(), Options.class), 3);
+	        	   startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 	        	   return true;
 	           //Возвращаемся к прошлому окну
 	           case MENU_BACK:
@@ -189,16 +187,15 @@ public class Des_Par extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode) {
-	        case 2:
+	        case MENU_GET_W:
 	    	   // The field is changed only on RESULT_OK; otherwise the W already typed stays.
 	    	   if (resultCode == RESULT_OK) {
 	    		   st = in.getStringExtra("W");
 	    		   etW.setText(st);
 	           	}
 	           break;
-			// Request 3 comes from the options screen. All four unit labels, including W, are
-			// refreshed whatever the result code is.
-			case 3:
+			// All four unit labels, including W, are refreshed whatever the result code is.
+			case MENU_OPT:
     	        //тут все настройки произошли
 	        	tvH.setText(getString(R.string.st_tv_Des_H) + ", " + F.getH());
 	        	tvW.setText(getString(R.string.st_tv_Des_W) + ", " + F.getV());

@@ -108,7 +108,7 @@ public class H_DPRM extends Activity {
 			startActivity(intent);
 			break;
 		case MENU_OPT:
-		    startActivityForResult(new Intent(getBaseContext(), Options.class), 2);
+		    startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();
@@ -157,9 +157,9 @@ public class H_DPRM extends Activity {
 	//обрабатываем результаты настроек
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		// Matches request code 2. Defaults are refilled only into empty fields, so typed values
-		// are kept but not converted to the new unit.
-		case 2:
+		// Defaults are refilled only into empty fields, so typed values are kept but not converted
+		// to the new unit.
+		case MENU_OPT:
 			tvt0.setText(getString(R.string.st_tv_HD_t0)+", °"+F.getT());
 			tvHD.setText(getString(R.string.st_tv_HD_HD)+", "+F.getH());
 			if (etHD.getText().toString().length() == 0) {

@@ -339,10 +339,9 @@ public class Krug extends Activity {
 			break;
 
 		case MENU_OPT:
-			// Request code 2 must match the case in onActivityResult, which refreshes the unit
-			// labels.
+			// onActivityResult refreshes the unit labels when the settings return.
 			startActivityForResult(new Intent(getBaseContext(), Options.class),
-					2);
+					MENU_OPT);
 			break;
 
 		case MENU_BACK:
@@ -442,7 +441,7 @@ public class Krug extends Activity {
 		// resultCode is ignored, so the labels are rebuilt from the current F settings whatever
 		// the Options screen returned.
 		switch (requestCode) {
-		case 2: // обработчик результата после настроек
+		case MENU_OPT: // обработчик результата после настроек
 			tvVet.setText(getString(R.string.st_tv_Veter)+", "+F.getVeter());
 			tvU.setText(getString(R.string.st_tv_U)+", "+F.getU());
 			tvH.setText(getString(R.string.st_tv_KR_H)+", "+F.getH());

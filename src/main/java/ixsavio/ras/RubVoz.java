@@ -161,15 +161,13 @@ public class RubVoz extends Activity {
 	    case MENU_GET_VIST: {
 			intent = new Intent(this, Vist.class);
 			intent.putExtra("Mode", "Get");
-			// Request code 2 is handled in onActivityResult, which writes the returned "Vist" into
-			// the speed field.
-			startActivityForResult(intent, 2);
+			// onActivityResult writes the returned "Vist" into the speed field.
+			startActivityForResult(intent, MENU_GET_VIST);
 			break;
 	    }
 	    case MENU_OPT:															//Настройки
-	        // Request code 3 only refreshes the unit labels; values already entered are not
-	        // converted.
-	        startActivityForResult(new Intent(getBaseContext(), Options.class), 3);
+	        // The settings only refresh the unit labels; values already entered are not converted.
+	        startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 	        break;
 	    case MENU_BACK:
 	        finish();
@@ -214,13 +212,13 @@ public class RubVoz extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode) {
-		case 2:
+		case MENU_GET_VIST:
 			if (resultCode == RESULT_OK) {
 				st = in.getStringExtra("Vist");
 				etV.setText(st);
 			}
 			break;
-		case 3:
+		case MENU_OPT:
 			tvGt.setText(getString(R.string.st_tv_GToplivo)+", "+F.getG());
 			tvdGt.setText(getString(R.string.st_tv_Gt)+", "+F.getGt());
 			tvGt.setText(getString(R.string.st_tv_GToplivo)+", "+F.getG());

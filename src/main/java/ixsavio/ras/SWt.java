@@ -86,9 +86,8 @@ public class SWt extends Activity {
 			break;
 		}  
 		case MENU_OPT:
-			// Request code 2 refreshes the unit labels after settings change; the time label has
-			// no unit.
-			startActivityForResult(new Intent(getBaseContext(), Options.class), 2);
+			// The unit labels are refreshed after settings change; the time label has no unit.
+			startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();
@@ -125,7 +124,7 @@ public class SWt extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode) {
-		case 2:
+		case MENU_OPT:
 			tvV.setText(getString(R.string.st_tv_V)+", "+F.getV());
 			tvS.setText(getString(R.string.st_tvSWt_S)+", "+F.getS());
 			break;

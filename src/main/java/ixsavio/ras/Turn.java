@@ -88,7 +88,7 @@ public class Turn extends Activity{
 				
 				// Arc length is 2π·R·UR/360, for example R = 1 km and UR = 90° give about 1.571
 				// km.
-				S=Float.valueOf(6.2831855f*Ra*UR/360f);
+				S=Float.valueOf(2*(float)Math.PI*Ra*UR/360f);
 				st=st+"S р-та = "+F.Round(F.toS(S,"км",F.getS()),1000).toString()+F.getS()+".\n";
 				
 				// With S in km and V in m/s, S/V/3.6 gives hours.
@@ -122,12 +122,11 @@ public class Turn extends Activity{
 		case MENU_GET_VIST:
 			intent=new Intent(this,Vist.class);
 			intent.putExtra("Mode","Get");
-			// Request codes 2 and 3 must match the cases in onActivityResult.
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, MENU_GET_VIST);
 			break;
 		case MENU_OPT:
 			Intent i=new Intent(getBaseContext(), Options.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();
@@ -157,7 +156,7 @@ public class Turn extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode){
-		case 2:	
+		case MENU_GET_VIST:
 			if (resultCode == RESULT_OK){
 				st=in.getStringExtra("Vist");
 				etV.setText(st);
@@ -165,7 +164,7 @@ public class Turn extends Activity{
 			break;
 		// After the settings screen closes, the label is rebuilt because the speed unit may have
 		// changed.
-		case 3: tvV.setText(getString(R.string.st_tv_V)+", "+F.getV());
+		case MENU_OPT: tvV.setText(getString(R.string.st_tv_V)+", "+F.getV());
 			break;
 		}
 	}

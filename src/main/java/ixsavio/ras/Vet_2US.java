@@ -104,11 +104,11 @@ public class Vet_2US extends Activity{
 		case MENU_GET_VIST:
 			intent=new Intent(this,Vist.class);
 			intent.putExtra("Mode","Get");
-			startActivityForResult(intent, 2);
+			startActivityForResult(intent, MENU_GET_VIST);
 			break;
 		case MENU_OPT:
 			Intent i=new Intent(getBaseContext(), Options.class);
-			startActivityForResult(i, 3);
+			startActivityForResult(i, MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();
@@ -139,13 +139,13 @@ public class Vet_2US extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
 		switch (requestCode){
-		case 2:	
+		case MENU_GET_VIST:
 			if (resultCode == RESULT_OK){
 				st=in.getStringExtra("Vist");
 				etV.setText(st);
 			}
 			break;
-		case 3: tvV.setText(getString(R.string.st_tvNTS_V)+", "+F.getV());
+		case MENU_OPT: tvV.setText(getString(R.string.st_tvNTS_V)+", "+F.getV());
 			break;
 		}
 	}

@@ -394,10 +394,10 @@ public class Route extends Activity {
    
 	@Override 
 	protected void onActivityResult(int requestCode, int resultCode, Intent in) {
-		// -1 is RESULT_OK; after the point editor (request 100) the list must be rebuilt. The
-		// options screen (request 200) is handled in the other branch, where units may have
-		// changed, so the labels and summaries are rebuilt.
-		if (resultCode ==  -1) {
+		// After the point editor (request 100) the list must be rebuilt. The options screen
+		// (request 200) is handled in the other branch, where units may have changed, so the
+		// labels and summaries are rebuilt.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case 100:
 					putIniToData();
@@ -621,9 +621,9 @@ public class Route extends Activity {
 								break;
 							case CM_INS:
 								routeRow = new HashMap<String, String>();
-								routeRow.put("Z", text);
-								routeRow.put("D", "");
-								routeRow.put("O", "");
+								routeRow.put(ATTR_NAME_ZAG, text);
+								routeRow.put(ATTR_NAME_DANO, "");
+								routeRow.put(ATTR_NAME_OTVET, "");
 						    	// The new point goes before the selected row. Its empty section is
 						    	// added to the set-aside copy so the rebuild by name finds it.
 						    	listRoute.add(N, routeRow); 
@@ -634,7 +634,7 @@ public class Route extends Activity {
 						    	Routes.iniRoute.clear();
 				 		    	for (rowIndex = 0; rowIndex<listRoute.size(); rowIndex++) {
 				 		    		routeRow = listRoute.get(rowIndex);
-				 		    		text = routeRow.get("Z").toString();
+				 		    		text = routeRow.get(ATTR_NAME_ZAG).toString();
 				 		    		Routes.iniRoute.add(text, iniTemp.get(text));
 				 		    	}
 								Files.writeIni(Routes.iniRoute, Files.sdPath()+IxsaVio.sDir+"Routes/"+Routes.sRoute+".txt");
@@ -651,9 +651,9 @@ public class Route extends Activity {
 						 		if (!text.equals(pointName)) {
 									listRoute.remove(N);
 									routeRow = new HashMap<String, String>();
-									routeRow.put("Z", text);
-									routeRow.put("D", "");
-									routeRow.put("O", "");
+									routeRow.put(ATTR_NAME_ZAG, text);
+									routeRow.put(ATTR_NAME_DANO, "");
+									routeRow.put(ATTR_NAME_OTVET, "");
 									listRoute.add(N, routeRow); 
 									
 							    	section = Routes.iniRoute.get(pointName);
@@ -667,7 +667,7 @@ public class Route extends Activity {
 					    	    	Routes.iniRoute.clear();
 									for (rowIndex = 0; rowIndex<listRoute.size(); rowIndex++) {
 										routeRow = listRoute.get(rowIndex);
-										text = routeRow.get("Z").toString();
+										text = routeRow.get(ATTR_NAME_ZAG).toString();
 										Routes.iniRoute.add(text, iniTemp.get(text));
 									}
 									Files.writeIni(Routes.iniRoute, Files.sdPath()+IxsaVio.sDir+"Routes/"+Routes.sRoute+".txt");
@@ -683,9 +683,9 @@ public class Route extends Activity {
 						 		// name equal to the source's does nothing.
 						 		if (!text.equals(pointName)) {
 									routeRow = new HashMap<String, String>();
-									routeRow.put("Z", text);
-									routeRow.put("D", "");
-									routeRow.put("O", "");
+									routeRow.put(ATTR_NAME_ZAG, text);
+									routeRow.put(ATTR_NAME_DANO, "");
+									routeRow.put(ATTR_NAME_OTVET, "");
 									listRoute.add(N, routeRow); 
 									
 							    	section = Routes.iniRoute.get(pointName);
@@ -699,7 +699,7 @@ public class Route extends Activity {
 					    	    	Routes.iniRoute.clear();
 									for (rowIndex = 0; rowIndex<listRoute.size(); rowIndex++) {
 										routeRow = listRoute.get(rowIndex);
-										text = routeRow.get("Z").toString();
+										text = routeRow.get(ATTR_NAME_ZAG).toString();
 										Routes.iniRoute.add(text, iniTemp.get(text));
 									}
 									Files.writeIni(Routes.iniRoute, Files.sdPath()+IxsaVio.sDir+"Routes/"+Routes.sRoute+".txt");
