@@ -364,9 +364,9 @@ public class F {
 		if (n<2) s=Round(x).toString();
 		else {
 			Float h,m,sec;
-			h=(float)FloatMath.floor(Math.abs(x));
+			h=FloatMath.floor(Math.abs(x));
 			m=(Math.abs(x)-h)*60f;
-			sec=(m-(float)FloatMath.floor(m))*60f;
+			sec=(m-FloatMath.floor(m))*60f;
 			if (n==2){//чч:мм
 				m=Round(m,0);
 				// Rounding the minutes can give 60, which is carried into the hour: 1.9999 h is
@@ -380,7 +380,7 @@ public class F {
 			}
 			else{//чч:мм:cc
 				sec=Round(sec,0);
-				m=(float)FloatMath.floor(m);
+				m=FloatMath.floor(m);
 				if (sec==60){
 					m+=1;
 					sec=0f;
@@ -401,9 +401,9 @@ public class F {
 		if (n<2) s=Round(x).toString();
 		else {
 			Float h,m,sec;
-			h=(float)FloatMath.floor(Math.abs(x));
+			h=FloatMath.floor(Math.abs(x));
 			m=(Math.abs(x)-h)*60f;
-			sec=(m-(float)FloatMath.floor(m))*60f;
+			sec=(m-FloatMath.floor(m))*60f;
 			if (n==2){//гг°мм'
 				m=Round(m,0);
 				if (m==60){
@@ -416,7 +416,7 @@ public class F {
 			}
 			else{//гг°мм'сс''
 				sec=Round(sec,0);
-				m=(float)FloatMath.floor(m);
+				m=FloatMath.floor(m);
 				if (sec==60){
 					m+=1;
 					sec=0f;
@@ -532,7 +532,7 @@ public class F {
 		al1=al2;
 		// If the sun is already up at local midnight, the hourly scan starts 13 hours earlier so
 		// that a rise before midnight is found. Negative hours pass to universalTime unchanged.
-		h=(int)((al1>0)?-13f:0f);
+		h=(al1>0)?-13:0;
 		// Hourly scan for a sign change from below to above. The hour before the change is then
 		// refined by minutes and then by seconds, each pass starting one unit before the crossing.
 		for (;h<24;h++){
@@ -561,7 +561,7 @@ public class F {
 			if (m>59){m=0; h++;}
 			if (h>23) h-=24;
 			if (h<0) h+=24;
-			return TimeToStr((float)h+(float)m/60f+(float)s/3600f, 
+			return TimeToStr(h+m/60f+s/3600f, 
 					(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3)
 					+","+Round(sunAzimuth(lon,lat,year,month,day,(float)h,(float)m,(float)s,po)).toString()+"°";
 		}
@@ -604,7 +604,7 @@ public class F {
 			if (m>59){m=0; h++;}
 			if (h>23) h-=24;
 			if (h<0) h+=24;
-			return TimeToStr((float)h+(float)m/60f+(float)s/3600f,
+			return TimeToStr(h+m/60f+s/3600f,
 					(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3)
 					+","+Round(sunAzimuth(lon,lat,year,month,day,(float)h,(float)m,(float)s,po)).toString()+"°";
 		}
@@ -621,7 +621,7 @@ public class F {
 		d=parseDeg(IxsaVio.Options.getString("Ugol_S", "6"));
 		al2=sunAltitude(lon,lat,year,month,day,0f,0f,0f,po)+d;
 		al1=al2;
-		h=(int)((al1>0)?-13f:0f);
+		h=(al1>0)?-13:0;
 		for (;h<24;h++){
 			al1=sunAltitude(lon,lat,year,month,day,(float)h,0f,0f,po)+d;
 			if (Math.signum(al1)>Math.signum(al2)) break;
@@ -646,7 +646,7 @@ public class F {
 			if (m>59){m=0; h++;}
 			if (h>23) h-=24;
 			if (h<0) h+=24;
-			return TimeToStr((float)h+(float)m/60f+(float)s/3600f,
+			return TimeToStr(h+m/60f+s/3600f,
 					(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3)
 					+","+Round(sunAzimuth(lon,lat,year,month,day,(float)h,(float)m,(float)s,po)).toString()+"°";
 		}
@@ -686,7 +686,7 @@ public class F {
 			if (m>59){m=0; h++;}
 			if (h>23) h-=24;
 			if (h<0) h+=24;
-			return TimeToStr((float)h+(float)m/60f+(float)s/3600f,
+			return TimeToStr(h+m/60f+s/3600f,
 					(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3)
 					+","+Round(sunAzimuth(lon,lat,year,month,day,(float)h,(float)m,(float)s,po)).toString()+"°";
 		}
@@ -741,7 +741,7 @@ public class F {
 		if (h>23) h-=24;
 		if (h<0) h+=24;
 		al1=sunAltitude(lon,lat,year,month,day,(float)h,(float)m,(float)s,po);
-		String s1=TimeToStr((float)h+(float)m/60f+(float)s/3600f, 
+		String s1=TimeToStr(h+m/60f+s/3600f, 
 				(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3);
 		Float ik2=F.to360(ik1+30);
 		az2=sunAzimuth(lon,lat,year,month,day,0f,0f,0f,po);
@@ -785,7 +785,7 @@ public class F {
 		if (h<0) h+=24;		
 		al=(al1+sunAltitude(lon,lat,year,month,day,(float)h,(float)m,(float)s,po))/2;
 		return s1
-				+","+TimeToStr((float)h+(float)m/60f+(float)s/3600f,
+				+","+TimeToStr(h+m/60f+s/3600f,
 						(IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм"))?2:3)
 				+","+Round(al).toString();
 	}

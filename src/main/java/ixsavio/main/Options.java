@@ -69,7 +69,7 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 		Ugol_S.setText(IxsaVio.Options.getString("Ugol_S", "6"));
 		Ugol_S.setSummary("Текущее значение - " + Ugol_S.getText());
 		Ugol_S.setOnPreferenceChangeListener(this);
-		default_Sun = (Preference) findPreference("default_Sun");
+		default_Sun = findPreference("default_Sun");
 		default_Sun.setOnPreferenceClickListener(this);
 		lpV = (ListPreference) findPreference("V");
 		// getValue() must not be null here, so each list preference needs a stored value or a
@@ -115,13 +115,13 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 		
 		
 		
-		default_color = (Preference) findPreference("default_color");
+		default_color = findPreference("default_color");
 		default_color.setOnPreferenceClickListener(this);
-		delCash = (Preference) findPreference("delCash");
+		delCash = findPreference("delCash");
 		delCash.setOnPreferenceClickListener(this);
-		Snimki = (Preference) findPreference("Snimki");
+		Snimki = findPreference("Snimki");
 		Snimki.setOnPreferenceClickListener(this);
-		Airports = (Preference) findPreference("Airports");
+		Airports = findPreference("Airports");
 		Airports.setOnPreferenceClickListener(this);
 		
 		color_PPM = (ColorPickerPreference) findPreference("color_PPM");
@@ -185,7 +185,7 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 	 */
 	public boolean onPreferenceClick(Preference p) {		
 		boolean option = false;
-		if (p.equals((Preference) default_color)) {
+		if (p.equals(default_color)) {
 	    	option = true;
 	    	color_PPM.onColorChanged(Color.parseColor("#FFFFFF00"));
 	    	color_PPM.setSummary("#FFFFFF00");
@@ -205,7 +205,7 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 	    	IxsaVio.Options_Edit.commit();
 	    		    	
 		}
-		if (p.equals((Preference) default_Sun)) {
+		if (p.equals(default_Sun)) {
 	    	option = true;	    
 	    	// These values must match the fallbacks read in onCreate.
 	    	IxsaVio.Options_Edit.putString("Ref_Atm", "0:35:24");
@@ -223,7 +223,7 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 	    	Ugol_S.setSummary("Текущее значение - " + Ugol_S.getText());
 	    	
 		}    	
-		if (p.equals((Preference) delCash)) {
+		if (p.equals(delCash)) {
 	    	option = true;
 	    	AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	    				        		        						        		
@@ -248,12 +248,12 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 	    	auth.show();
 	    		    	
 		}
-		if (p.equals((Preference) Snimki)) {
+		if (p.equals(Snimki)) {
 	    	option = true;
 	    	Intent intent = (new Intent(getBaseContext(), ixsavio.pog.Snimki.class));
 	    	startActivity(intent);
 		}
-		if (p.equals((Preference) Airports)) {
+		if (p.equals(Airports)) {
 	    	option = true;
 	    	Intent intent = (new Intent(getBaseContext(), ixsavio.pog.Airports.class));
 	    	startActivity(intent);

@@ -19,7 +19,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.ini4j.Ini;
-import org.ini4j.Profile.Section;
 
 import ixsavio.main.Files;
 import ixsavio.main.R;
@@ -129,14 +128,14 @@ public class Airports extends Activity {
 				// iniTemp.get returns nothing for a row.
 				for (int ii = 0; ii < iniICAOcust.keySet().size(); ii++) {
 					iniTemp.add(iniICAOcust.keySet().toArray()[ii].toString(),
-							(Section) iniICAOcust.get(iniICAOcust.keySet()
+							iniICAOcust.get(iniICAOcust.keySet()
 									.toArray()[ii].toString()));
 				}
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
 					st = row.get(ATTR_NAME_ICAO).toString();
-					iniICAOcust.put(st, (Section) iniTemp.get(st));
+					iniICAOcust.put(st, iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
 			}
@@ -151,14 +150,14 @@ public class Airports extends Activity {
 				iniTemp.clear();
 				for (int ii = 0; ii < iniICAOcust.keySet().size(); ii++) {
 					iniTemp.add(iniICAOcust.keySet().toArray()[ii].toString(),
-							(Section) iniICAOcust.get(iniICAOcust.keySet()
+							iniICAOcust.get(iniICAOcust.keySet()
 									.toArray()[ii].toString()));
 				}
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
 					st = row.get(ATTR_NAME_ICAO).toString();
-					iniICAOcust.put(st, (Section) iniTemp.get(st));
+					iniICAOcust.put(st, iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
 			}
@@ -248,14 +247,14 @@ public class Airports extends Activity {
 				iniTemp.clear();
 				for (int ii = 0; ii < iniICAOcust.keySet().size(); ii++) {
 					iniTemp.add(iniICAOcust.keySet().toArray()[ii].toString(),
-							(Section) iniICAOcust.get(iniICAOcust.keySet()
+							iniICAOcust.get(iniICAOcust.keySet()
 									.toArray()[ii].toString()));
 				}
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
 					st = row.get(ATTR_NAME_ICAO).toString();
-					iniICAOcust.put(st, (Section) iniTemp.get(st));
+					iniICAOcust.put(st, iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
 				break;
@@ -273,14 +272,14 @@ public class Airports extends Activity {
 				iniTemp.clear();
 				for (int ii = 0; ii < iniICAOcust.keySet().size(); ii++) {
 					iniTemp.add(iniICAOcust.keySet().toArray()[ii].toString(),
-							(Section) iniICAOcust.get(iniICAOcust.keySet()
+							iniICAOcust.get(iniICAOcust.keySet()
 									.toArray()[ii].toString()));
 				}
 				iniICAOcust.clear();
 				for (int ii = 0; ii < list.size(); ii++) {
 					row = list.get(ii);
 					st = row.get(ATTR_NAME_ICAO).toString();
-					iniICAOcust.put(st, (Section) iniTemp.get(st));
+					iniICAOcust.put(st, iniTemp.get(st));
 				}
 				Files.writeIni(iniICAOcust, Files.sdPath() + "IxsaVio/Airports.txt");
 				break;

@@ -11,7 +11,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.Toast;
@@ -24,7 +23,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.ini4j.Ini;
-import org.ini4j.Profile;
 
 import ixsavio.main.Files;
 import ixsavio.main.IxsaVio;
@@ -192,13 +190,13 @@ public class Snimki extends Activity{
 		      // and 3 also swaps sections 2 and 3 in Snimki.txt.
 		      iniTemp.clear();
 		      for (i = 0; i < IxsaVio.iniSput.keySet().size(); i++) {
-		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), (Profile.Section)IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
+		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
 			  }
 		      IxsaVio.iniSput.clear();
 		      for (i = 0; i < list.size(); i++) {
 	        	  m = list.get(i);
 	        	  st = m.get(ATTR_NAME_ZAG).toString();
-	        	  IxsaVio.iniSput.put(st, (Profile.Section)iniTemp.get(st));
+	        	  IxsaVio.iniSput.put(st, iniTemp.get(st));
 	  	      }
 	      		Files.writeIni(IxsaVio.iniSput, Files.sdPath() + "IxsaVio/Snimki.txt");
 	      }
@@ -211,13 +209,13 @@ public class Snimki extends Activity{
     	      adapter.notifyDataSetChanged();
 		      iniTemp.clear();
 		      for (i = 0; i < IxsaVio.iniSput.keySet().size(); i++) {
-		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), (Profile.Section)IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
+		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
 			  }
 		      IxsaVio.iniSput.clear();
 		      for (i = 0; i < list.size(); i++) {
 	        	  m = list.get(i);
 	        	  st = m.get(ATTR_NAME_ZAG).toString();
-	        	  IxsaVio.iniSput.put(st, (Profile.Section)iniTemp.get(st));
+	        	  IxsaVio.iniSput.put(st, iniTemp.get(st));
 	  	      }
 	      		Files.writeIni(IxsaVio.iniSput, Files.sdPath() + "IxsaVio/Snimki.txt");
 	      }
@@ -232,7 +230,7 @@ public class Snimki extends Activity{
 		setContentView(R.layout.snimki);
 		setTitle("Список снимков/карт");
 
-	    dialogSnimki = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_snimki, null);
+	    dialogSnimki = getLayoutInflater().inflate(R.layout.dialog_snimki, null);
 		etZag = (EditText) dialogSnimki.findViewById(R.id.etZag_Snimki_Dialog);
 		etSite = (EditText) dialogSnimki.findViewById(R.id.etSite_Dialog);
 
@@ -324,13 +322,13 @@ public class Snimki extends Activity{
     	  	      IxsaVio.iniSput.put(stZag, "URL", stSite);
 	    		  iniTemp.clear();
 	  		      for (i = 0; i < IxsaVio.iniSput.keySet().size(); i++) {
-	  		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), (Profile.Section)IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
+	  		    	  iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
 	  			  }
 	  		      IxsaVio.iniSput.clear();
 	  		      for (i = 0; i < list.size(); i++) {
 	  	        	  m = list.get(i);
 	  	        	  st = m.get(ATTR_NAME_ZAG).toString();
-	  	        	  IxsaVio.iniSput.put(st, (Profile.Section)iniTemp.get(st));
+	  	        	  IxsaVio.iniSput.put(st, iniTemp.get(st));
 	  	  	      }
 	  			  Files.writeIni(IxsaVio.iniSput, Files.sdPath() + "IxsaVio/Snimki.txt");
 	  		      break;
@@ -347,13 +345,13 @@ public class Snimki extends Activity{
 	      	    IxsaVio.iniSput.put(stZag, "URL", stSite);
     		    iniTemp.clear();
     		    for (i = 0; i < IxsaVio.iniSput.keySet().size(); i++) {
-    		    	iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), (Profile.Section)IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
+    		    	iniTemp.add(IxsaVio.iniSput.keySet().toArray()[i].toString(), IxsaVio.iniSput.get(IxsaVio.iniSput.keySet().toArray()[i].toString()));
     			}
     		    IxsaVio.iniSput.clear();
     		    for (i = 0; i < list.size(); i++) {
     	        	m = list.get(i);
     	        	st = m.get(ATTR_NAME_ZAG).toString();
-    	        	IxsaVio.iniSput.put(st, (Profile.Section)iniTemp.get(st));
+    	        	IxsaVio.iniSput.put(st, iniTemp.get(st));
     	  	    }
     	  		  Files.writeIni(IxsaVio.iniSput, Files.sdPath() + "IxsaVio/Snimki.txt");
   		  }

@@ -88,7 +88,7 @@ public class BPdog extends Activity {
 					// The gap (t0−tbp)·(i−1) is scaled by V/dV, then trt, the mean of the
 					// acceleration and deceleration times, is added. Example: V=600, dV=60,
 					// t0−tbp=1 and trt=0.5 give 10.5 for plane 2 and 20.5 for plane 3.
-					t = (float) ((V / dV) * ((t0 * (i - 1) - tbp * (i - 1))) + trt);
+					t = (V / dV) * (t0 * (i - 1) - tbp * (i - 1)) + trt;
 					st += Integer.toString(i)
 							+ "-й самолет: tсм="
 							+ F.TimeToStr(t, 3) + "\n";

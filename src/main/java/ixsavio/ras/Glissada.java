@@ -96,13 +96,13 @@ TextView tvVet, tvU, tvV, tvL, tvH;	//view-шки для единиц измер
 						if (etV.getText().toString().length() > 0) {
 							// Drift in radians by the small-angle rule, since Ub and V are both in
 							// км/ч. For example, Ub=20 and V=250 give 0.08 rad, about 4.6°.
-							US = (float) (Ub / V);
+							US = Ub / V;
 							st +="\nУСпос = "+
 								(US>0?"+":"") +
 								F.Round(F.toDeg(US),10) +
 								"°.";
 							// From here Vet holds the course on the glide path, not the wind.
-							Vet = MK -F.toDeg(US).floatValue();
+							Vet = MK -F.toDeg(US);
 							Vet = F.to360(Vet);
 							st +="\nMKглис = "+
 							F.Round(Vet) +

@@ -73,7 +73,7 @@ public class Hbez_M extends Activity {
 				st=st+".\nН испр. = "+F.Round(F.toH(h, "м", F.getH())) + F.getH();
 				// Hr1 now holds the temperature correction, (t0 − 15)/300 of h. At −15 °C and 1050
 				// m this is −105 m, so h becomes 1155 m.
-				Hr1=((float)(t0-15F)/300F)*h;
+				Hr1=((t0-15F)/300F)*h;
 				st=st+".\ndНt = "+F.Round(F.toH(Hr1, "м", F.getH())) + F.getH();
 				h-=Hr1;
 				st=st+".\nН мин. без. м-та = "+F.Round(F.toH(h, "м", F.getH())) + F.getH();

@@ -95,7 +95,7 @@ public class Krug extends Activity {
 				K4 = Float.parseFloat(etK4.getText().toString());
 				// ДАЛЬШЕ ПРОГА РАБОТАЕТ С ПЕРЕСЧИТАННЫМИ ДАННЫМИ
 				// /расчет продольной и боковой составляющих ветра
-				Vet = F.to360(Float.valueOf(Vet - MK));
+				Vet = F.to360(Vet - MK);
 				Uv = U * FloatMath.cos(F.toRad(Vet));
 				Ub = U * FloatMath.sin(F.toRad(Vet));
 				st+=(Uv>0?"U попутная = ":"U встречная = ")+F.Round(Math.abs(F.toU(Uv,"км/ч",F.getU()))
@@ -117,7 +117,7 @@ public class Krug extends Activity {
 					// The asin argument must stay within [-1, 1]. A crosswind stronger than the
 					// speed, or a zero speed, gives NaN or Infinity in float arithmetic, not an
 					// exception, so those values reach the report instead of the error text.
-					US = (float) F.toDeg((float) Math.asin(Ub / Vv));
+					US = F.toDeg((float) Math.asin(Ub / Vv));
 					if(spR.getSelectedItemPosition()>0){//УСЛОВИЕ вывод расчетных данных 
 						st+="\nMK взл. шт. = " + F.Round(MK)+"°.";
 						st+="\nУС взл. = " + (US>0?"+":"") + F.Round(US,10).toString()+"°.";
@@ -126,11 +126,11 @@ public class Krug extends Activity {
 					}
 					// The heading printed is the course minus US. Positive US is printed with a
 					// "+".
-					st+="\nМК взл. = " + F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+					st+="\nМК взл. = " + F.Round(F.to360(MK-US)).toString()+"°.";
 					st+="\nt1 = до высоты начала 1-го р-та.\n";
 				} else {
 					W = Vd + Uv;
-					US = (float) F.toDeg((float) Math.asin(Ub / Vd));
+					US = F.toDeg((float) Math.asin(Ub / Vd));
 					R1 = (float) ((V1 + Uv) * (V1 + Uv) / 12.96f / F.G
 							/ Math.tan(F.toRad(K1)))
 							/ 1000;
@@ -140,7 +140,7 @@ public class Krug extends Activity {
 						st+="\nW1 = " + F.Round(F.toV(W,"км/ч",F.getV()))+F.getV()+".";
 						st+="\nR1 = " + F.Round(F.toS(R1,"км",F.getS()),1000)+F.getS()+".";
 					}
-					st+="\nМК1 = " + F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+					st+="\nМК1 = " + F.Round(F.to360(MK-US)).toString()+"°.";
 					// The second argument is 2 when the "Time" option equals "чч:мм", its default,
 					// and 3 otherwise.
 					st+="\nt1 = " + F.TimeToStr(D1/W, (IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм")?2:3))+".\n";
@@ -150,14 +150,14 @@ public class Krug extends Activity {
 				// Spinner position 0 puts leg 2 at course − 90 and leg 4 at course + 90. Any other
 				// position mirrors both, flipping the signs of US, Ub and KUR.
 				if (spV.getSelectedItemPosition() < 1) {
-					MK = F.to360(Float.valueOf(Vet-90));
-					US = (float) F.toDeg((float) Math.asin(Uv / V2));
+					MK = F.to360(Vet-90);
+					US = F.toDeg((float) Math.asin(Uv / V2));
 					W = V2 - Ub;
 				} else {
-					MK = F.to360(Float.valueOf(Vet+90));
+					MK = F.to360(Vet+90);
 					// The sign is negated so that the mirrored side keeps the same heading rule,
 					// MK − US.
-					US = -1 * (float) F.toDeg((float) Math.asin(Uv / V2));
+					US = -1 * F.toDeg((float) Math.asin(Uv / V2));
 					W = V2 + Ub;
 				}
 				R2 = (float) (W * W / 12.96f / F.G
@@ -167,7 +167,7 @@ public class Krug extends Activity {
 				// km. A short L can make S negative, and this is not checked.
 				S = L - R1 - R2;
 				// КУР второго разворота
-				dKUR = (float) F.toDeg((float) Math.atan((S+R1)/(D1+R1)));
+				dKUR = F.toDeg((float) Math.atan((S+R1)/(D1+R1)));
 				if (spV.getSelectedItemPosition() < 1) {
 					KUR = 270-dKUR;
 				} else {
@@ -181,19 +181,19 @@ public class Krug extends Activity {
 					st+="\nS2 = " + F.Round(F.toS(S,"км",F.getS()),1000)+F.getS()+".";
 					if(spT.getSelectedItemPosition()>0){
 						st+="\nКУР2 шт. = " + F.Round(F.to360(KUR))+"°.";
-						st+="\nМПР2 шт. = " + F.Round(F.to360(Float.valueOf(MK+KUR)))+"°.";
+						st+="\nМПР2 шт. = " + F.Round(F.to360(MK+KUR))+"°.";
 					}
 				}
-				st+="\nМК2 = " + F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+				st+="\nМК2 = " + F.Round(F.to360(MK-US)).toString()+"°.";
 				if(spT.getSelectedItemPosition()>0){
-					st+="\nКУР2 = " + F.Round(F.to360(Float.valueOf(KUR+US))).toString()+"°.";
-					st+="\nМПР2 = " + F.Round(F.to360(Float.valueOf(MK+KUR+US))).toString()+"°.";
+					st+="\nКУР2 = " + F.Round(F.to360(KUR+US)).toString()+"°.";
+					st+="\nМПР2 = " + F.Round(F.to360(MK+KUR+US)).toString()+"°.";
 				}
 				st+="\nt2 = " + F.TimeToStr(S/W, (IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм")?2:3))+".\n";
 				// Leg 3 is the reciprocal of the landing course, so the along-track wind is
 				// subtracted.
-				MK = F.to360(Float.valueOf(Vet-180));
-				US = -1 * (float) F.toDeg((float) Math.asin(Ub / V3));
+				MK = F.to360(Vet-180);
+				US = -1 * F.toDeg((float) Math.asin(Ub / V3));
 				W = V3 - Uv;
 				// КУР для третьего разворота
 				if (spV.getSelectedItemPosition() < 1) {
@@ -206,11 +206,11 @@ public class Krug extends Activity {
 					st+="\nУС3 = " + (US>0?"+":"") + F.Round(US,10).toString()+"°.";
 					st+="\nW3 = " + F.Round(F.toV(W,"км/ч",F.getV()))+F.getV()+".";
 					st+="\nКУР тр. шт. = " + F.Round(KUR)+"°.";
-					st+="\nМПР тр. шт. = " + F.Round(F.to360(Float.valueOf(MK+KUR)))+"°.";
+					st+="\nМПР тр. шт. = " + F.Round(F.to360(MK+KUR))+"°.";
 				}
-				st+="\nМК3 = " + F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
-				st+="\nКУР тр. = " + F.Round(F.to360(Float.valueOf(KUR+US))).toString()+"°.";
-				st+="\nМПР тр. = " + F.Round(F.to360(Float.valueOf(MK+KUR+US))).toString()+"°.\n";
+				st+="\nМК3 = " + F.Round(F.to360(MK-US)).toString()+"°.";
+				st+="\nКУР тр. = " + F.Round(F.to360(KUR+US)).toString()+"°.";
+				st+="\nМПР тр. = " + F.Round(F.to360(MK+KUR+US)).toString()+"°.\n";
 				// 3 разворот
 				if (spV.getSelectedItemPosition() < 1) {
 					W4 = V4 + Ub;
@@ -224,7 +224,7 @@ public class Krug extends Activity {
 						/ Math.tan(F.toRad(K4)))
 						/ 1000;
 				S = D4 + R4 - R3 - 4;
-				dKUR = (float) F.toDeg((float) Math.atan(S / L));
+				dKUR = F.toDeg((float) Math.atan(S / L));
 				if (spV.getSelectedItemPosition() < 1) {
 					KUR = 270 - dKUR;
 				} else {
@@ -234,22 +234,22 @@ public class Krug extends Activity {
 					st+="\nS3 = " + F.Round(F.toS(S,"км",F.getS()),1000)+F.getS()+".";
 					st+="\nR3 = " + F.Round(F.toS(R3,"км",F.getS()),1000)+F.getS()+".";
 					st+="\nКУР3 шт. = " + F.Round(KUR)+"°.";
-					st+="\nМПР3 шт. = " + F.Round(F.to360(Float.valueOf(MK+KUR)))+"°.";
+					st+="\nМПР3 шт. = " + F.Round(F.to360(MK+KUR))+"°.";
 				}
-				st+="\nКУР3 = " + F.Round(F.to360(Float.valueOf(KUR+US))).toString()+"°.";
-				st+="\nМПР = " + F.Round(F.to360(Float.valueOf(MK+KUR+US))).toString()+"°.";
+				st+="\nКУР3 = " + F.Round(F.to360(KUR+US)).toString()+"°.";
+				st+="\nМПР = " + F.Round(F.to360(MK+KUR+US)).toString()+"°.";
 				st+="\nt3 = " + F.TimeToStr(S/W, (IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм")?2:3))+".\n";
 				// 4 разворот
 				if (spV.getSelectedItemPosition() < 1) {
-					MK = F.to360(Float.valueOf(Vet+90));
-					US = -1 * (float) F.toDeg((float) Math.asin(Uv / V4));
+					MK = F.to360(Vet+90);
+					US = -1 * F.toDeg((float) Math.asin(Uv / V4));
 					W = V4 + Ub; 
 				} else {
-					MK = F.to360(Float.valueOf(Vet-90));
-					US = (float) F.toDeg((float) Math.asin(Uv / V4));
+					MK = F.to360(Vet-90);
+					US = F.toDeg((float) Math.asin(Uv / V4));
 					W = V4 - Ub; 
 				}
-				dKUR = (float) F.toDeg((float) Math.atan(R4/(S + R3)));
+				dKUR = F.toDeg((float) Math.atan(R4/(S + R3)));
 				if (spV.getSelectedItemPosition() < 1) {
 					KUR = 270 + dKUR;
 				} else {
@@ -263,17 +263,17 @@ public class Krug extends Activity {
 					st+="\nR4 = " + F.Round(F.toS(R4,"км",F.getS()),1000)+F.getS()+".";
 					st+="\ndКУР4 шт. = " + F.Round(dKUR,10).toString()+"°.";
 					st+="\nКУР4 шт. = " + F.Round(KUR).toString()+"°.";
-					st+="\nМПР4 шт. = " + F.Round(F.to360(Float.valueOf(MK+KUR))).toString()+"°.";
+					st+="\nМПР4 шт. = " + F.Round(F.to360(MK+KUR)).toString()+"°.";
 				}
 				// поправка КУР на снос ветром за время разворота
-				dKUR = (float) F.toDeg((float) Math.atan(Ub * (Math.PI * R4/2 / W) / (S + R3)));
-				st+="\nМК4 = " + F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+				dKUR = F.toDeg((float) Math.atan(Ub * (Math.PI * R4/2 / W) / (S + R3)));
+				st+="\nМК4 = " + F.Round(F.to360(MK-US)).toString()+"°.";
 				st+="\nΔКУР4 = " + F.Round(dKUR,10).toString()+"°.";
-				st+="\nКУР4 = " + F.Round(F.to360(Float.valueOf(KUR+dKUR+US))).toString()+"°.";
-				st+="\nМПР4 = " + F.Round(F.to360(Float.valueOf(MK+KUR+dKUR+US))).toString()+"°.\n";
+				st+="\nКУР4 = " + F.Round(F.to360(KUR+dKUR+US)).toString()+"°.";
+				st+="\nМПР4 = " + F.Round(F.to360(MK+KUR+dKUR+US)).toString()+"°.\n";
 				// 5 После 4-го разворота
 				MK = Vet;
-				US = (float) F.toDeg((float) Math.asin(Ub / V4));
+				US = F.toDeg((float) Math.asin(Ub / V4));
 				W = V4 + Uv;
 				// S now holds the distance printed as "D твг", computed from H in metres converted
 				// to km. If S is greater than D4, the leg time below becomes negative.
@@ -285,17 +285,17 @@ public class Krug extends Activity {
 					st+="\nD твг = " + F.Round(F.toS(S,"км",F.getS()),1000)+F.getS()+".";
 					st+="\nS ГП после 4-го р-та = " + F.Round(F.toS(D4-S,"км",F.getS()),1000)+F.getS()+".";
 				}
-				st+="\nМК после 4-го р-та = "+ F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+				st+="\nМК после 4-го р-та = "+ F.Round(F.to360(MK-US)).toString()+"°.";
 				st+="\nt ГП после 4-го р-та = "+ F.TimeToStr((D4-S)/W, (IxsaVio.Opt.getString("Time", "чч:мм").equals("чч:мм")?2:3))+".\n";
 				// 6 Заход на посадку
-				US = (float) F.toDeg((float) Math.asin(Ub / Vg));
+				US = F.toDeg((float) Math.asin(Ub / Vg));
 				W = Vg + Uv;
 				if(spR.getSelectedItemPosition()>0){//УСЛОВИЕ вывод расчетных данных 
 					st+="\nMK пос. шт. = "+ F.Round(MK)+"°.";
 					st+="\nУС гл. = " + (US>0?"+":"") + F.Round(US,10).toString()+"°.";
 					st+="\nW гл. = " + F.Round(F.toV(W,"км/ч",F.getV()))+F.getV()+".";
 				}
-				st+="\nМК пос. = "+ F.Round(F.to360(Float.valueOf(MK-US))).toString()+"°.";
+				st+="\nМК пос. = "+ F.Round(F.to360(MK-US)).toString()+"°.";
 				// U is reused for vertical speed. W in km/h divided by 3.6 gives m/s, which
 				// matches the "м/с" passed to F.toVy.
 				U =W*0.04652531f/3.6f;

@@ -113,7 +113,7 @@ public class RubVoz extends Activity {
 	    	
 	    	// 12.96 is 3.6 squared, turning (km/h)² into (m/s)². The bank comes straight from its
 	    	// field, so a zero bank divides by tan 0 without throwing.
-	    	t=V*V/12.96f/F.G/1000*(float)Math.PI/(float)Math.tan(F.toRad(Float.parseFloat(etKr.getText().toString())).doubleValue());	//S р-та
+	    	t=V*V/12.96f/F.G/1000*(float)Math.PI/(float)Math.tan(F.toRad(Float.parseFloat(etKr.getText().toString())));	//S р-та
 	    	st=st+".\nS р-та / 2 = " + 
 	    	F.Round(F.toS(t, "км", F.getS()), 10) + 
 	    	F.getS();

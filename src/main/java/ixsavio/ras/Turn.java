@@ -60,12 +60,12 @@ public class Turn extends Activity{
 					UR = F.Solve(etUR.getText().toString());
 					if (UR!=null)
 					{
-						UR = F.to360(Float.valueOf(Math.abs(UR)));
+						UR = F.to360(Math.abs(UR));
 						if (UR>180f) UR=360f-UR;
 					}
 					else UR=360f;
 				}
-				else UR = F.to360(Float.valueOf(Float.parseFloat(etUR.getText().toString())));
+				else UR = F.to360(Float.parseFloat(etUR.getText().toString()));
 				// The normalised angle is written back so the "Дано" block shows the value
 				// actually used.
 				etUR.setText(F.Round(UR).toString());
@@ -88,7 +88,7 @@ public class Turn extends Activity{
 				
 				// Arc length is 2π·R·UR/360, for example R = 1 km and UR = 90° give about 1.571
 				// km.
-				S=Float.valueOf(2*(float)Math.PI*Ra*UR/360f);
+				S=2*(float)Math.PI*Ra*UR/360f;
 				st=st+"S р-та = "+F.Round(F.toS(S,"км",F.getS()),1000).toString()+F.getS()+".\n";
 				
 				// With S in km and V in m/s, S/V/3.6 gives hours.
@@ -105,7 +105,7 @@ public class Turn extends Activity{
 				// R·tan(UR/2) is only taken below 180°, because at 180° the tangent is unbounded.
 				if (UR<180f)
 				{
-					S=Float.valueOf((float)(Ra*Math.tan(F.toRad(Float.valueOf(UR/2f)))));
+					S=(float)(Ra*Math.tan(F.toRad(Float.valueOf(UR/2f))));
 					st=st+"ЛУР = "+F.Round(F.toS(S,"км",F.getS()),1000).toString()+F.getS()+".\n";
 					t=S/V/3.6f;
 					st=st+"t ЛУР = "+F.TimeToStr(t,3)+".\n";

@@ -54,10 +54,10 @@ public class Vet_2US extends Activity{
 						"°, Vист="+etV.getText().toString()+F.getV()+".\n\n"+
 						"Решение:\n";
 				
-				Z1=(float)Float.parseFloat(etZ1.getText().toString());
-				Z2=(float)Float.parseFloat(etZ2.getText().toString());
-				US1=(float)Float.parseFloat(etUS1.getText().toString());
-				US2=(float)Float.parseFloat(etUS2.getText().toString());
+				Z1=Float.parseFloat(etZ1.getText().toString());
+				Z2=Float.parseFloat(etZ2.getText().toString());
+				US1=Float.parseFloat(etUS1.getText().toString());
+				US2=Float.parseFloat(etUS2.getText().toString());
 				V=Float.parseFloat(etV.getText().toString());
 				V=F.toV(V, F.getV(), "км/ч");
 				// Each leg is modelled as a line through a point 100 units back along its heading.
@@ -68,8 +68,8 @@ public class Vet_2US extends Activity{
 				y02=FloatMath.sin(F.toRad(Z2))*-100f;
 				// From here on, Z1 and Z2 hold the slope tan(heading + drift) of each leg's track,
 				// no longer the headings.
-				Z1=(float)Math.tan(F.toRad(Float.valueOf(Z1+US1)));
-				Z2=(float)Math.tan(F.toRad(Float.valueOf(Z2+US2)));
+				Z1=(float)Math.tan(F.toRad(Z1+US1));
+				Z2=(float)Math.tan(F.toRad(Z2+US2));
 				
 				// This is the intersection of the two track lines. Headings giving equal track
 				// slopes make the denominator zero.
@@ -78,12 +78,12 @@ public class Vet_2US extends Activity{
 				
 				// The direction of the intersection point gives the navigational wind. The
 				// meteorological wind is the same bearing turned by 180°.
-				Float temp=Float.valueOf((float)Math.atan2(y, x));
+				Float temp=(float)Math.atan2(y, x);
 				temp=F.toDeg(temp);
 				temp=F.Round(temp, 0);
 				Vet=F.to360(temp);
 				st=st+"Ветер (нав) = "+F.Round(Vet).toString()+"°.\n"+
-						"Ветер (мет) = "+F.to360(F.Round(Float.valueOf(Vet+180f)).intValue()).toString();
+						"Ветер (мет) = "+F.to360(F.Round(Vet+180f).intValue()).toString();
 				
 				// The distance from the origin, scaled back from 100 units, times V gives the wind
 				// speed in km/h.

@@ -144,12 +144,12 @@ public class Vet_2W extends Activity
 			    	intersect2Y += center1Y;
 			    	// circleDistance and coefB are reused to hold the two candidate directions in
 			    	// degrees.
-			    	circleDistance = F.Round(F.toDeg(Float.valueOf((float)Math.atan2(intersect1Y, intersect1X))),0);
-			    	coefB = F.Round(F.toDeg(Float.valueOf((float)Math.atan2(intersect2Y, intersect2X))),0);
+			    	circleDistance = F.Round(F.toDeg((float)Math.atan2(intersect1Y, intersect1X)),0);
+			    	coefB = F.Round(F.toDeg((float)Math.atan2(intersect2Y, intersect2X)),0);
 			    	// Back from the 100-based scale: a point 10 units from the origin with V=500
 			    	// gives 50.
-			    	windW1 = F.Round(Float.valueOf(speedV*FloatMath.sqrt(intersect1X*intersect1X+intersect1Y*intersect1Y)/100),0);
-			    	windW2 = F.Round(Float.valueOf(speedV*FloatMath.sqrt(intersect2X*intersect2X+intersect2Y*intersect2Y)/100),0);
+			    	windW1 = F.Round(speedV*FloatMath.sqrt(intersect1X*intersect1X+intersect1Y*intersect1Y)/100,0);
+			    	windW2 = F.Round(speedV*FloatMath.sqrt(intersect2X*intersect2X+intersect2Y*intersect2Y)/100,0);
 			    	// Of the two crossings, the one with the smaller wind speed is kept.
 			    	if (windW1 > windW2)
 			    	{

@@ -107,11 +107,11 @@ public class Vet_DISS extends Activity
 				// 90° nav and 270° met.
 				windDirectionDiss = F.Round(F.toDeg(windDirectionDiss),0);
 				if (speedU < 0)
-					windDirectionDiss = F.to360(Float.valueOf(courseMK + 180 + windDirectionDiss));
+					windDirectionDiss = F.to360(courseMK + 180 + windDirectionDiss);
 				else
-					windDirectionDiss = F.to360(Float.valueOf(courseMK + windDirectionDiss));
+					windDirectionDiss = F.to360(courseMK + windDirectionDiss);
 		    	resultText += ", Ветер=" + F.Round(windDirectionDiss).toString() + "°(нав)=";
-		    	resultText += F.Round(F.to360(Float.valueOf(windDirectionDiss-180))).toString() + "°(мет), U=";
+		    	resultText += F.Round(F.to360(windDirectionDiss-180)).toString() + "°(мет), U=";
 		    	resultText += F.Round(F.toU(Math.abs(speedU), "км/ч", F.getU())).toString() + F.getU() + ".";
 			}
 		    catch (Exception e)

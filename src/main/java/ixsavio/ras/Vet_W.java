@@ -79,7 +79,7 @@ public class Vet_W extends Activity {
 				// When the along-track component is zero, atan would divide by zero. The wind is
 				// then pure crosswind at ±90°, on the side given by the sign of the drift.
 				if (U == 0) {
-					Vet = F.toRad(90) * (float) Math.signum(US);
+					Vet = F.toRad(90) * Math.signum(US);
 					U = V * FloatMath.sin(F.toRad(US));
 				} else {
 					Vet = (float) Math

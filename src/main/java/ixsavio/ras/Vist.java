@@ -62,7 +62,7 @@ public class Vist extends Activity {
 						+ F.getV() + ".\n\nРешение:\n";
 				// The compressibility correction is only subtracted when that option is chosen.
 				// Otherwise it stays zero.
-				dVsj = (float) 0;
+				dVsj = 0f;
 				if (IxsaVio.Opt.getString("dVsj", "Как на НЛ-10").equals(
 						"С учетом dVсж")) {
 					dVsj = F.dVsj(V, H);
@@ -75,7 +75,7 @@ public class Vist extends Activity {
 				// temperature ratio to 288.15 K and by the altitude factor, with H in metres. At
 				// H=0 and 15° both factors are 1, so Vi equals V plus the corrections.
 				// Above about 44250 m the pow base turns negative and the result is NaN.
-				Vi = (float) ((V + Vi - (dVsj)) * Math
+				Vi = (float) ((V + Vi - dVsj) * Math
 						.sqrt((T + 273.15f) / 288.15f) / Math
 						.pow(1 - 2.26E-05 * H, 2.628));// Истинная скорость с учетом температуры и высоты.
 				st = st

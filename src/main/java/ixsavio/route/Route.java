@@ -19,7 +19,6 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -380,7 +379,7 @@ public class Route extends Activity {
 		});
 
 		// определяем диалоговое окно
-		startRasView = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_start_ras, null);
+		startRasView = getLayoutInflater().inflate(R.layout.dialog_start_ras, null);
 		tv_GPustoy = (TextView) startRasView.findViewById(R.id.tv_GPustoy);
 		tv_GPustoy.setText(getString(R.string.st_tv_GPustoy)+", "+F.getG());
 		tv_GGruz = (TextView) startRasView.findViewById(R.id.tv_GGruz);
