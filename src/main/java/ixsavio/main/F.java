@@ -436,9 +436,7 @@ public class F {
 	
 	static public Integer FL(int n){
 		// округление до 50
-		int fl=Round(n*100f/3.28084f/50)*50;
-
-		return fl;
+		return Round(n*100f/3.28084f/50)*50;
 	}
 
 	// универсальное время

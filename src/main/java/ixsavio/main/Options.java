@@ -244,19 +244,16 @@ public class Options extends PreferenceActivity implements Preference.OnPreferen
 	    				Toast.makeText(getBaseContext(), "Кэш погоды очищен.", Toast.LENGTH_SHORT).show();
 	    			} 			
 	    	});
-	    	AlertDialog auth = builder.create();
-	    	auth.show();
+	    	builder.create().show();
 	    		    	
 		}
 		if (p.equals(Snimki)) {
 	    	option = true;
-	    	Intent intent = (new Intent(getBaseContext(), ixsavio.pog.Snimki.class));
-	    	startActivity(intent);
+	    	startActivity(new Intent(getBaseContext(), ixsavio.pog.Snimki.class));
 		}
 		if (p.equals(Airports)) {
 	    	option = true;
-	    	Intent intent = (new Intent(getBaseContext(), ixsavio.pog.Airports.class));
-	    	startActivity(intent);
+	    	startActivity(new Intent(getBaseContext(), ixsavio.pog.Airports.class));
 	    				    	
 		}	
 		return option;

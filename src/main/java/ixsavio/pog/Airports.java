@@ -104,7 +104,6 @@ public class Airports extends Activity {
 					getBaseContext(), Change_Airport.class), CM_INS);
 			result = true;
 		} else if (item.getItemId() == CM_DELETE) {
-			row = new HashMap<String, String>();
 			row = list.get(acmi.position);
 			st = row.get(ATTR_NAME_ICAO).toString();
 			list.remove(acmi.position);
@@ -117,7 +116,6 @@ public class Airports extends Activity {
 			result = true;
 		} else if (item.getItemId() == CM_UP) {
 			if (acmi.position > 0) {
-				row = new HashMap<String, String>();
 				row = list.get(acmi.position);
 				list.remove(acmi.position);
 				list.add(acmi.position - 1, row);
@@ -142,7 +140,6 @@ public class Airports extends Activity {
 			result = true;
 		} else if (item.getItemId() == CM_DOWN) {
 			if (acmi.position < list.size() - 1) {
-				row = new HashMap<String, String>();
 				row = list.get(acmi.position);
 				list.remove(acmi.position);
 				list.add(acmi.position + 1, row);
@@ -288,8 +285,7 @@ public class Airports extends Activity {
 			}
 		} else {
 			// Any result other than RESULT_OK only shows this toast. Nothing is written.
-			Toast toast = Toast.makeText(this, "Отмена", Toast.LENGTH_SHORT);
-			toast.show();
+			Toast.makeText(this, "Отмена", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -146,7 +146,6 @@ public class Snimki extends Activity{
       
       // получаем из пункта контекстного меню данные по пункту списка
       if (item.getItemId() == CM_INS) {
-    	  m = new HashMap<String, String>();
     	  m = list.get(acmi.position);
           stZag = m.get(ATTR_NAME_ZAG).toString();
           stSite = m.get(ATTR_NAME_SITE).toString();
@@ -157,7 +156,6 @@ public class Snimki extends Activity{
           Mode = CM_INS;
         showDialog(IDD_SNIMKI);
       } else if (item.getItemId() == CM_CLONE) {
-    	  m = new HashMap<String, String>();
     	  m = list.get(acmi.position);
           stZag = m.get(ATTR_NAME_ZAG).toString();
           stSite = m.get(ATTR_NAME_SITE).toString();
@@ -168,7 +166,6 @@ public class Snimki extends Activity{
           Mode = CM_INS;
     	  showDialog(IDD_SNIMKI);
 	  } else if (item.getItemId() == CM_DELETE) {
-    	  m = new HashMap<String, String>();
     	  m = list.get(acmi.position);
     	  st = m.get(ATTR_NAME_ZAG).toString();
 	      // The list row and the ini section are removed by the same title, which keeps positions
@@ -180,7 +177,6 @@ public class Snimki extends Activity{
       } else if (item.getItemId() == CM_UP) {
 	      // The top row cannot move up. Likewise, the bottom row cannot move down.
 	      if (acmi.position > 0) {
-        	  m = new HashMap<String, String>();
         	  m = list.get(acmi.position);
     	      list.remove(acmi.position);
     	      list.add(acmi.position - 1, m);
@@ -202,7 +198,6 @@ public class Snimki extends Activity{
 	      }
       } else if (item.getItemId() == CM_DOWN) {
 	      if (acmi.position < list.size() - 1) {
-        	  m = new HashMap<String, String>();
         	  m = list.get(acmi.position);
     	      list.remove(acmi.position);
     	      list.add(acmi.position + 1, m);
@@ -260,7 +255,6 @@ public class Snimki extends Activity{
           public void onItemClick(AdapterView<?> parent, View view,
               int position, long id) {
 
-        	  m = new HashMap<String, String>();
         	  m = list.get(position);
               stZag = m.get(ATTR_NAME_ZAG).toString();
               stSite = m.get(ATTR_NAME_SITE).toString();

@@ -105,8 +105,7 @@ public class BP180 extends Activity {
 			startActivity(intent);
 			break;
 		case MENU_OPT:
-			Intent intent = new Intent(getBaseContext(), Options.class);
-			this.startActivityForResult(intent, MENU_OPT);
+			this.startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();

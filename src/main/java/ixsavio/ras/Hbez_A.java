@@ -79,10 +79,9 @@ public class Hbez_A extends Activity  {
                 startActivity(intent);
         		break;}
             case MENU_OPT:
-            	Intent optIntent=new Intent(getBaseContext(),Options.class);                                
                 // Request code MENU_OPT tells onActivityResult that the settings screen has
                 // returned.
-                startActivityForResult(optIntent,MENU_OPT);  
+                startActivityForResult(new Intent(getBaseContext(),Options.class),MENU_OPT);  
                 break;       
             case MENU_BACK:
             	finish();

@@ -92,8 +92,7 @@ public class Hbez_E extends Activity {
                 startActivity(intent);
         		break;}
             case MENU_OPT:
-            	Intent optIntent=new Intent(getBaseContext(),Options.class);                                
-                startActivityForResult(optIntent,MENU_OPT);  
+                startActivityForResult(new Intent(getBaseContext(),Options.class),MENU_OPT);  
                 break;       
             case MENU_BACK:
             	finish();

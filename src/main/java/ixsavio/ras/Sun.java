@@ -177,10 +177,8 @@ public class Sun extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);		//Не гасим экран
 	    setTitle("Данные для расчета Солнца");
 		try {
-			Intent localIntent = this.getIntent();
-			Bundle localBundle = localIntent.getExtras();
 			// Without extras the exception leaves Mode empty, which means the full report screen.
-			Mode = localBundle.getString("Mode");
+			Mode = getIntent().getExtras().getString("Mode");
 		} catch (Exception e) {
 			Mode = "";
 		}

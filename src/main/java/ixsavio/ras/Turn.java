@@ -125,8 +125,7 @@ public class Turn extends Activity{
 			startActivityForResult(intent, MENU_GET_VIST);
 			break;
 		case MENU_OPT:
-			Intent i=new Intent(getBaseContext(), Options.class);
-			startActivityForResult(i, MENU_OPT);
+			startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();

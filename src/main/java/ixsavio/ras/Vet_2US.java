@@ -107,8 +107,7 @@ public class Vet_2US extends Activity{
 			startActivityForResult(intent, MENU_GET_VIST);
 			break;
 		case MENU_OPT:
-			Intent i=new Intent(getBaseContext(), Options.class);
-			startActivityForResult(i, MENU_OPT);
+			startActivityForResult(new Intent(getBaseContext(), Options.class), MENU_OPT);
 			break;
 		case MENU_BACK:
 			finish();

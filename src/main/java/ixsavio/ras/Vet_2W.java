@@ -195,8 +195,7 @@ public class Vet_2W extends Activity
 			break;
 
 		case MENU_OPT:
-			Intent intent = new Intent(getBaseContext(), ixsavio.main.Options.class);
-			startActivityForResult(intent, MENU_OPT);
+			startActivityForResult(new Intent(getBaseContext(), ixsavio.main.Options.class), MENU_OPT);
 			break;
 
 		case MENU_BACK:

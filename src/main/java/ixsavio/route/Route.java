@@ -159,8 +159,7 @@ public class Route extends Activity {
 			showDialog(IDD_NAME_PPM);
 			return true;
 		case MENU_OPTIONS:
-			Intent optionsIntent = new Intent(getBaseContext(), Options.class); 
-			startActivityForResult(optionsIntent, 200); 
+			startActivityForResult(new Intent(getBaseContext(), Options.class), 200); 
 			return true;
 		case MENU_BACK:
 			finish();
@@ -185,7 +184,6 @@ public class Route extends Activity {
 	public boolean onContextItemSelected(MenuItem item) {
 		acmi = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		if (item.getItemId()==CM_METEO) {
-			routeRow = new HashMap<String, String>();
 			routeRow = listRoute.get(acmi.position);
 			pointName = routeRow.get(ATTR_NAME_ZAG).toString();
 			text = Routes.iniRoute.get(pointName, "Hпол");
@@ -213,7 +211,6 @@ public class Route extends Activity {
 			return true;
 		}
 		else if (item.getItemId()==CM_RENAME) {
-			routeRow = new HashMap<String, String>();
 			routeRow = listRoute.get(acmi.position);
 			text = routeRow.get(ATTR_NAME_ZAG).toString();
 			etInput.setText(text);
@@ -223,7 +220,6 @@ public class Route extends Activity {
 			return true;
 		}
 		else if (item.getItemId()==CM_CLONE) {
-			routeRow = new HashMap<String, String>();
 			routeRow = listRoute.get(acmi.position);
 			text = routeRow.get(ATTR_NAME_ZAG).toString();
 			etInput.setText(text+"-Клон");
@@ -243,7 +239,6 @@ public class Route extends Activity {
 		}
 		else if (item.getItemId()==CM_UP) {
 			if (acmi.position>0) {
-				routeRow = new HashMap<String, String>();
 				routeRow = listRoute.get(acmi.position);
 				listRoute.remove(acmi.position);
 				listRoute.add(acmi.position-1, routeRow);
@@ -267,7 +262,6 @@ public class Route extends Activity {
 		}
 		else if (item.getItemId()==CM_DOWN) {
 			if (acmi.position<listRoute.size()-1) {
-				routeRow = new HashMap<String, String>();
 				routeRow = listRoute.get(acmi.position);
 				listRoute.remove(acmi.position);
 				listRoute.add(acmi.position+1, routeRow);
@@ -373,8 +367,7 @@ public class Route extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// N hands the tapped index to Change_PPM.
 				Route.N = position;
-				Intent changeIntent = new Intent(getBaseContext(), ixsavio.route.Change_PPM.class); 
-				startActivityForResult(changeIntent, 100); 
+				startActivityForResult(new Intent(getBaseContext(), ixsavio.route.Change_PPM.class), 100); 
 			}
 		});
 
@@ -448,7 +441,6 @@ public class Route extends Activity {
 				// Rows are matched to sections by index. listRoute must therefore have the same
 				// size and order as the sections of Routes.iniRoute, which putIniToData ensures.
 				for (rowIndex = 0; rowIndex<Routes.iniRoute.keySet().size(); rowIndex++) {
-					routeRow = new HashMap<String,String>();
 					routeRow = listRoute.get(rowIndex);
 					pointName = routeRow.get(ATTR_NAME_ZAG);
 					sDano = routeRow.get(ATTR_NAME_DANO);
@@ -641,7 +633,6 @@ public class Route extends Activity {
 						 		adapter.notifyDataSetChanged();
 								break;
 							case CM_RENAME:
-						    	routeRow = new HashMap<String, String>();
 								routeRow = listRoute.get(N);
 						 		pointName = routeRow.get(ATTR_NAME_ZAG);
 						 		// The same name changes nothing. Otherwise the keys are copied
@@ -675,7 +666,6 @@ public class Route extends Activity {
 						 		}
 								break;
 							case CM_CLONE:
-						    	routeRow = new HashMap<String, String>();
 								routeRow = listRoute.get(N);
 						 		pointName = routeRow.get(ATTR_NAME_ZAG);
 						 		// The clone is placed before its source and gets all its keys. A
