@@ -26,7 +26,7 @@ public class Vet_DISS extends Activity
 	Float courseMK;
 	Float speedV;
 	Float speedW;
-	Float windAngleUS;
+	Float driftAngleUS;
 	Float speedU;
 	Float	windDirectionDiss;
 	
@@ -78,31 +78,31 @@ public class Vet_DISS extends Activity
 				courseMK = Float.parseFloat(etMK.getText().toString());
 				speedV = Float.parseFloat(etV.getText().toString());
 				speedV = F.toV(speedV, F.getV(), "км/ч");
-				windAngleUS = Float.parseFloat(etUS.getText().toString());
+				driftAngleUS = Float.parseFloat(etUS.getText().toString());
 				speedW = Float.parseFloat(etW.getText().toString());
 				speedW = F.toV(speedW, F.getV(), "км/ч");
 				
 				// Along-track part of the wind: ground speed minus airspeed projected on the
 				// track. The cross-track part is V·sin(US).
-				speedU = speedW - speedV*FloatMath.cos(F.toRad(windAngleUS));
+				speedU = speedW - speedV*FloatMath.cos(F.toRad(driftAngleUS));
 				resultText += "dU=" + F.Round(F.toV(speedU, "км/ч", F.getV())).toString() + F.getV();
 				// A zero along-track part would make the atan ratio divide by zero. The wind is
 				// then set at ±90° from the track with the sign of US; if US is also 0, signum
 				// gives 0 and U becomes 0.
 				if (speedU.floatValue() == 0)
 				{
-					windDirectionDiss = F.toRad(90)*Math.signum(windAngleUS);
-					speedU = Math.abs(FloatMath.sin(F.toRad(windAngleUS))*speedV);
+					windDirectionDiss = F.toRad(90)*Math.signum(driftAngleUS);
+					speedU = Math.abs(FloatMath.sin(F.toRad(driftAngleUS))*speedV);
 				}
 				else
 				{
 					// atan only returns -90..90°, so the sign of speedU below decides whether 180
 					// is added.
-					windDirectionDiss = (float)Math.atan(FloatMath.sin(F.toRad(windAngleUS))*speedV/speedU);
+					windDirectionDiss = (float)Math.atan(FloatMath.sin(F.toRad(driftAngleUS))*speedV/speedU);
 					speedU = (float)((speedU)/Math.cos(windDirectionDiss));
 				}
 				// Heading plus drift gives the track that the wind angle is measured from.
-				courseMK += windAngleUS;
+				courseMK += driftAngleUS;
 				// Example: MK=90, US=0, V=500, W=540 gives dU=40, angle 0 and U=40, so the wind is
 				// 90° nav and 270° met.
 				windDirectionDiss = F.Round(F.toDeg(windDirectionDiss),0);

@@ -27,7 +27,7 @@ public class VstrSun extends Activity {
 	EditText 	etDepartureTime, etDepartureSun, etArrivalSun, 
 				etDistance, etSpeed;
 	TextView 	tvDistance, tvSpeed;
-	Float 		departureTime, departureSunrise, arrivalSunset, 
+	Float 		departureTime, departureSun, arrivalSun, 
 				speed, distance, 
 				timeToMeeting, timeAfterMeeting,
 				arrivalTime, flightTime;
@@ -88,8 +88,8 @@ public class VstrSun extends Activity {
 					// Times are parsed with F.parseDeg and used as hours of the day, on the same
 					// scale as flightTime.
 					departureTime 	= F.parseDeg(etDepartureTime.getText().toString());
-					departureSunrise 	= F.parseDeg(etDepartureSun.getText().toString());
-					arrivalSunset 		= F.parseDeg(etArrivalSun.getText().toString());
+					departureSun 	= F.parseDeg(etDepartureSun.getText().toString());
+					arrivalSun 		= F.parseDeg(etArrivalSun.getText().toString());
 										
 					// A zero speed does not throw here, because float division gives an infinite
 					// flight time.
@@ -109,10 +109,10 @@ public class VstrSun extends Activity {
 					// This applies only when departure is before the departure sun event and
 					// arrival is after the arrival one. Otherwise the result lists just flight
 					// time and arrival time.
-					if(departureSunrise>departureTime && arrivalSunset<arrivalTime){
+					if(departureSun>departureTime && arrivalSun<arrivalTime){
 						
-						timeToMeeting		= Math.abs(departureSunrise-departureTime);
-						timeAfterMeeting	= Math.abs(arrivalSunset-arrivalTime);
+						timeToMeeting		= Math.abs(departureSun-departureTime);
+						timeAfterMeeting	= Math.abs(arrivalSun-arrivalTime);
 						
 						// Overwrites distance with the distance to the meeting point, in km.
 						// Example: departure 04:00 and departure sunrise 05:00 give t1 = 1;
