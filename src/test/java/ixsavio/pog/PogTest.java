@@ -29,7 +29,7 @@ import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 import weather.WeatherServer;
 
-/** Job 13: METAR, TAF, NOTAM from the weather stand-in, cached on the card, offline from the cache. */
+/** METAR, TAF, NOTAM from the weather stand-in, cached on the card, offline from the cache. */
 @RunWith(RobolectricTestRunner.class)
 public class PogTest {
 	@Rule

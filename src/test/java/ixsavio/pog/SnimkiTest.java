@@ -28,7 +28,7 @@ import ixsavio.App;
 import ixsavio.main.Files;
 import ixsavio.main.IxsaVio;
 
-/** Job 15: the satellite list editor; IxsaVio/Snimki.txt follows the list after every change. */
+/** The satellite list editor; IxsaVio/Snimki.txt follows the list after every change. */
 @RunWith(RobolectricTestRunner.class)
 public class SnimkiTest {
 	// Context-menu ids as Snimki declares them.

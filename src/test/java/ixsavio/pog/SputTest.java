@@ -40,7 +40,7 @@ import ixsavio.main.R;
 import weather.WeatherServer;
 
 /**
- * Job 14: a satellite map chosen in Pog, downloaded by Sput into IxsaVio/Weather and decoded.
+ * A satellite map chosen in Pog, downloaded by Sput into IxsaVio/Weather and decoded.
  * Robolectric's SurfaceView gives no canvas, so PaintSput itself is not followed here.
  */
 @RunWith(RobolectricTestRunner.class)

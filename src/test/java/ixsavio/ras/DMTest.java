@@ -26,7 +26,7 @@ import ixsavio.main.IxsaVio;
 import ixsavio.main.Options;
 import ixsavio.main.R;
 
-/** Job 24: "Расчет dM и ИК" in the Navigation section. */
+/** "Расчет dM и ИК" in the Navigation section. */
 @RunWith(RobolectricTestRunner.class)
 public class DMTest {
 	private static final String ERR = "\nОшибка! Проверьте исходные данные для расчета!";

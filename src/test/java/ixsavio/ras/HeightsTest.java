@@ -23,7 +23,7 @@ import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /**
- * Jobs 31-36: the "Высоты полета" calculators and the list of flight levels, with the default
+ * The "Высоты полета" calculators and the list of flight levels, with the default
  * units (м, °C, мм.рт.ст.). F.FL(n) = round(n·100/3.28084/50)·50: FL10 300, FL20 600, FL30 900,
  * FL40 1200, FL50 1500, FL60 1850, FL70 2150 м.
  */

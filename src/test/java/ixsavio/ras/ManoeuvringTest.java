@@ -23,7 +23,7 @@ import ixsavio.App;
 import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
-/** Jobs 25-30: the "Маневрирование" calculators, with the default units (км/ч, км, м, м/с). */
+/** The "Маневрирование" calculators, with the default units (км/ч, км, м, м/с). */
 @RunWith(RobolectricTestRunner.class)
 public class ManoeuvringTest {
 	static final String ERR = "\nОшибка! Проверьте исходные данные для расчета!";

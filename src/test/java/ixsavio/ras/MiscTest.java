@@ -24,7 +24,7 @@ import ixsavio.App;
 import ixsavio.main.R;
 
 /**
- * Jobs 41-43: "Разное (калькулятор)". Sun times are worked from F's formulas in float by hand
+ * "Разное (калькулятор)". Sun times are worked from F's formulas in float by hand
  * (own working); the almanac (NOAA formulas) agrees within 1 min: UUEE 20.03.2024 UTC+3 dawn 5:55,
  * rise 6:32 az 88.7, set 18:45 az 271.6, dusk 19:22; ИК 90 5:26-7:49, 270 17:25-19:49; UNNT rise
  * 3:31, set 15:44.

@@ -21,7 +21,7 @@ import ixsavio.main.IxsaVio;
 import ixsavio.main.R;
 
 /**
- * Jobs 18-23: the calculators of the Navigation section, reached from the main menu; results in
+ * The calculators of the Navigation section, reached from the main menu; results in
  * Rez. Default units: speed км/ч, distance км, Gt кг/ч, mass кг, wind нав and м/с, H м, t °С.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import ixsavio.App;
 import ixsavio.main.R;
 
-/** Jobs 37-40: "Специальное применение" with the default units (м, км/ч, ветер нав, U м/с). */
+/** "Специальное применение" with the default units (м, км/ч, ветер нав, U м/с). */
 @RunWith(RobolectricTestRunner.class)
 public class SpecialTest {
 	static final String ERR = "Ошибка! Проверьте исходные данные для расчета!";

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import ixsavio.App;
 import ixsavio.main.R;
 
-/** Job 17: the section menu of the calculators and its way back. */
+/** The section menu of the calculators and its way back. */
 @RunWith(RobolectricTestRunner.class)
 public class SpisokRasTest {
 	private static final String MAIN = "Разделы расчетов";
