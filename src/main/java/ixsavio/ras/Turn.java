@@ -105,7 +105,7 @@ public class Turn extends Activity{
 				// R·tan(UR/2) is only taken below 180°, because at 180° the tangent is unbounded.
 				if (UR<180f)
 				{
-					S=(float)(Ra*Math.tan(F.toRad(Float.valueOf(UR/2f))));
+					S=(float)(Ra*Math.tan(F.toRad(UR/2f)));
 					st=st+"ЛУР = "+F.Round(F.toS(S,"км",F.getS()),1000).toString()+F.getS()+".\n";
 					t=S/V/3.6f;
 					st=st+"t ЛУР = "+F.TimeToStr(t,3)+".\n";
